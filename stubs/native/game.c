@@ -1,1 +1,273 @@
-/* placeholder */
+/*
+ * Stand-in for the natives of libgame (the game engine). Every native method the Java
+ * tree declares for it exists here; each logs its call through android.util.Log.i with tag
+ * "libgame" as name(arg1,arg2,...) (strings raw, booleans true/false, null as null), where
+ * tests read it with ShadowLog, and returns a neutral value.
+ */
+#include <jni.h>
+#include <stdio.h>
+#include <stdlib.h>
+#include <string.h>
+
+#define TAG "libgame"
+
+typedef struct { char *p; size_t n, cap; } buf;
+
+static void put(buf *b, const char *s)
+{
+    size_t len = strlen(s);
+    if (b->n + len + 1 > b->cap) {
+        size_t cap = b->cap ? b->cap : 128;
+        while (b->n + len + 1 > cap) cap *= 2;
+        char *np = realloc(b->p, cap);
+        if (!np) return;
+        b->p = np;
+        b->cap = cap;
+    }
+    memcpy(b->p + b->n, s, len + 1);
+    b->n += len;
+}
+
+static void sep(buf *b) { if (b->n && b->p[b->n - 1] != '(') put(b, ","); }
+
+static void a_str(JNIEnv *env, buf *b, jstring s)
+{
+    sep(b);
+    if (!s) { put(b, "null"); return; }
+    const char *c = (*env)->GetStringUTFChars(env, s, NULL);
+    if (c) { put(b, c); (*env)->ReleaseStringUTFChars(env, s, c); }
+}
+
+static void a_int(buf *b, long long v) { char t[32]; sep(b); snprintf(t, sizeof t, "%lld", v); put(b, t); }
+
+static void a_bool(buf *b, jboolean v) { sep(b); put(b, v ? "true" : "false"); }
+
+static void emit(JNIEnv *env, buf *b)
+{
+    put(b, ")");
+    jclass log = (*env)->FindClass(env, "android/util/Log");
+    if (log && b->p) {
+        jmethodID i = (*env)->GetStaticMethodID(env, log, "i", "(Ljava/lang/String;Ljava/lang/String;)I");
+        jstring tag = (*env)->NewStringUTF(env, TAG);
+        jstring msg = (*env)->NewStringUTF(env, b->p);
+        (*env)->CallStaticIntMethod(env, log, i, tag, msg);
+        (*env)->DeleteLocalRef(env, tag);
+        (*env)->DeleteLocalRef(env, msg);
+        (*env)->DeleteLocalRef(env, log);
+    } else {
+        (*env)->ExceptionClear(env);
+    }
+    free(b->p);
+}
+
+
+/* getPlayerID answers the Java system property engine.playerId, "10001" when unset. */
+static jstring player_id(JNIEnv *env)
+{
+    jclass sys = (*env)->FindClass(env, "java/lang/System");
+    jmethodID gp = (*env)->GetStaticMethodID(env, sys, "getProperty", "(Ljava/lang/String;Ljava/lang/String;)Ljava/lang/String;");
+    jstring key = (*env)->NewStringUTF(env, "engine.playerId");
+    jstring def = (*env)->NewStringUTF(env, "10001");
+    return (jstring) (*env)->CallStaticObjectMethod(env, sys, gp, key, def);
+}
+
+JNIEXPORT void JNICALL Java_com_obdavex_carrot3_CarrotFantasy_onQrcodeScannedCallback(JNIEnv *env, jclass cls)
+{
+    buf b = {0};
+    put(&b, "onQrcodeScannedCallback(");
+    emit(env, &b);
+}
+
+JNIEXPORT void JNICALL Java_com_obdavex_carrot3_CarrotFantasy_onGotQrcodeCallback(JNIEnv *env, jclass cls)
+{
+    buf b = {0};
+    put(&b, "onGotQrcodeCallback(");
+    emit(env, &b);
+}
+
+JNIEXPORT void JNICALL Java_com_obdavex_carrot3util_ShareHelper_onNativeChannelAdVideoPlaySuccessCallback(JNIEnv *env, jclass cls, jint a0)
+{
+    buf b = {0};
+    put(&b, "onNativeChannelAdVideoPlaySuccessCallback(");
+    a_int(&b, a0);
+    emit(env, &b);
+}
+
+JNIEXPORT void JNICALL Java_com_obdavex_carrot3util_ShareHelper_onChannelAdVideoPlayFailedCallback(JNIEnv *env, jclass cls, jint a0)
+{
+    buf b = {0};
+    put(&b, "onChannelAdVideoPlayFailedCallback(");
+    a_int(&b, a0);
+    emit(env, &b);
+}
+
+JNIEXPORT void JNICALL Java_com_obdavex_carrot3util_ShareHelper_onNativeChannelPaySuccessCallback(JNIEnv *env, jclass cls, jstring a0)
+{
+    buf b = {0};
+    put(&b, "onNativeChannelPaySuccessCallback(");
+    a_str(env, &b, a0);
+    emit(env, &b);
+}
+
+JNIEXPORT void JNICALL Java_com_obdavex_carrot3util_ShareHelper_onNativeChannelPayFailedCallback(JNIEnv *env, jclass cls, jstring a0)
+{
+    buf b = {0};
+    put(&b, "onNativeChannelPayFailedCallback(");
+    a_str(env, &b, a0);
+    emit(env, &b);
+}
+
+JNIEXPORT void JNICALL Java_com_obdavex_carrot3util_ShareHelper_onChannelExitGameCallback(JNIEnv *env, jclass cls)
+{
+    buf b = {0};
+    put(&b, "onChannelExitGameCallback(");
+    emit(env, &b);
+}
+
+JNIEXPORT void JNICALL Java_com_obdavex_carrot3util_ShareHelper_onRespAuthOfChannel(JNIEnv *env, jclass cls, jint a0, jstring a1, jstring a2, jstring a3, jstring a4)
+{
+    buf b = {0};
+    put(&b, "onRespAuthOfChannel(");
+    a_int(&b, a0);
+    a_str(env, &b, a1);
+    a_str(env, &b, a2);
+    a_str(env, &b, a3);
+    a_str(env, &b, a4);
+    emit(env, &b);
+}
+
+JNIEXPORT void JNICALL Java_com_obdavex_carrot3util_ShareHelper_onNativeChannelExitLogin(JNIEnv *env, jclass cls)
+{
+    buf b = {0};
+    put(&b, "onNativeChannelExitLogin(");
+    emit(env, &b);
+}
+
+JNIEXPORT void JNICALL Java_com_obdavex_carrot3util_ShareHelper_onChannelUserSwitch(JNIEnv *env, jclass cls)
+{
+    buf b = {0};
+    put(&b, "onChannelUserSwitch(");
+    emit(env, &b);
+}
+
+JNIEXPORT jstring JNICALL Java_com_obdavex_carrot3util_ShareHelper_getPlayerID(JNIEnv *env, jclass cls)
+{
+    buf b = {0};
+    put(&b, "getPlayerID(");
+    emit(env, &b);
+    return player_id(env);
+}
+
+JNIEXPORT jstring JNICALL Java_com_obdavex_carrot3util_ShareHelper_getShareImagePath(JNIEnv *env, jclass cls)
+{
+    buf b = {0};
+    put(&b, "getShareImagePath(");
+    emit(env, &b);
+    return (*env)->NewStringUTF(env, "");
+}
+
+JNIEXPORT jint JNICALL Java_com_obdavex_carrot3util_ShareHelper_useTestKey(JNIEnv *env, jclass cls)
+{
+    buf b = {0};
+    put(&b, "useTestKey(");
+    emit(env, &b);
+    return 0;
+}
+
+JNIEXPORT jint JNICALL Java_com_obdavex_carrot3util_ShareHelper_isInsidePkg(JNIEnv *env, jclass cls)
+{
+    buf b = {0};
+    put(&b, "isInsidePkg(");
+    emit(env, &b);
+    return 0;
+}
+
+JNIEXPORT jboolean JNICALL Java_com_obdavex_carrot3util_ShareHelper_getZhifuEnv(JNIEnv *env, jclass cls)
+{
+    buf b = {0};
+    put(&b, "getZhifuEnv(");
+    emit(env, &b);
+    return JNI_FALSE;
+}
+
+JNIEXPORT void JNICALL Java_com_obdavex_carrot3util_ShareHelper_showNoWxDlg(JNIEnv *env, jclass cls)
+{
+    buf b = {0};
+    put(&b, "showNoWxDlg(");
+    emit(env, &b);
+}
+
+JNIEXPORT jboolean JNICALL Java_com_obdavex_carrot3util_ShareHelper_isDirectorPaused(JNIEnv *env, jclass cls)
+{
+    buf b = {0};
+    put(&b, "isDirectorPaused(");
+    emit(env, &b);
+    return JNI_FALSE;
+}
+
+JNIEXPORT void JNICALL Java_com_obdavex_carrot3util_ShareHelper_setDirectorPaused(JNIEnv *env, jclass cls, jboolean a0)
+{
+    buf b = {0};
+    put(&b, "setDirectorPaused(");
+    a_bool(&b, a0);
+    emit(env, &b);
+}
+
+JNIEXPORT jboolean JNICALL Java_com_obdavex_carrot3util_ShareHelper_isSoundEffectCanPlay(JNIEnv *env, jclass cls)
+{
+    buf b = {0};
+    put(&b, "isSoundEffectCanPlay(");
+    emit(env, &b);
+    return JNI_FALSE;
+}
+
+JNIEXPORT void JNICALL Java_com_obdavex_carrot3util_ShareHelper_setSoundEffectCanPlay(JNIEnv *env, jclass cls, jboolean a0)
+{
+    buf b = {0};
+    put(&b, "setSoundEffectCanPlay(");
+    a_bool(&b, a0);
+    emit(env, &b);
+}
+
+JNIEXPORT void JNICALL Java_com_obdavex_carrot3util_ShareHelper_destroyAllStoppedSound(JNIEnv *env, jclass cls)
+{
+    buf b = {0};
+    put(&b, "destroyAllStoppedSound(");
+    emit(env, &b);
+}
+
+JNIEXPORT void JNICALL Java_com_obdavex_carrot3util_ShareHelper_setBgMusicPause(JNIEnv *env, jclass cls, jboolean a0)
+{
+    buf b = {0};
+    put(&b, "setBgMusicPause(");
+    a_bool(&b, a0);
+    emit(env, &b);
+}
+
+JNIEXPORT void JNICALL Java_com_obdavex_carrot3util_ShareHelper_onWebviewLoadedCallback(JNIEnv *env, jclass cls)
+{
+    buf b = {0};
+    put(&b, "onWebviewLoadedCallback(");
+    emit(env, &b);
+}
+
+JNIEXPORT void JNICALL Java_com_obdavex_carrot3util_ttSNS_test(JNIEnv *env, jclass cls)
+{
+    buf b = {0};
+    put(&b, "test(");
+    emit(env, &b);
+}
+
+JNIEXPORT void JNICALL Java_com_obdavex_carrot3util_ttSNS_onInit(JNIEnv *env, jclass cls)
+{
+    buf b = {0};
+    put(&b, "onInit(");
+    emit(env, &b);
+}
+
+JNIEXPORT void JNICALL Java_com_obdavex_carrot3util_NetChangedReceiver_jniNetworkingChanged(JNIEnv *env, jclass cls)
+{
+    buf b = {0};
+    put(&b, "jniNetworkingChanged(");
+    emit(env, &b);
+}

@@ -1,1 +1,357 @@
-/* placeholder */
+/*
+ * Stand-in for the natives of liblogger (the analytics logger). Every native method the Java
+ * tree declares for it exists here; each logs its call through android.util.Log.i with tag
+ * "liblogger" as name(arg1,arg2,...) (strings raw, booleans true/false, null as null), where
+ * tests read it with ShadowLog, and returns a neutral value.
+ */
+#include <jni.h>
+#include <stdio.h>
+#include <stdlib.h>
+#include <string.h>
+
+#define TAG "liblogger"
+
+typedef struct { char *p; size_t n, cap; } buf;
+
+static void put(buf *b, const char *s)
+{
+    size_t len = strlen(s);
+    if (b->n + len + 1 > b->cap) {
+        size_t cap = b->cap ? b->cap : 128;
+        while (b->n + len + 1 > cap) cap *= 2;
+        char *np = realloc(b->p, cap);
+        if (!np) return;
+        b->p = np;
+        b->cap = cap;
+    }
+    memcpy(b->p + b->n, s, len + 1);
+    b->n += len;
+}
+
+static void sep(buf *b) { if (b->n && b->p[b->n - 1] != '(') put(b, ","); }
+
+static void a_str(JNIEnv *env, buf *b, jstring s)
+{
+    sep(b);
+    if (!s) { put(b, "null"); return; }
+    const char *c = (*env)->GetStringUTFChars(env, s, NULL);
+    if (c) { put(b, c); (*env)->ReleaseStringUTFChars(env, s, c); }
+}
+
+static void a_int(buf *b, long long v) { char t[32]; sep(b); snprintf(t, sizeof t, "%lld", v); put(b, t); }
+
+static void a_bool(buf *b, jboolean v) { sep(b); put(b, v ? "true" : "false"); }
+
+static void emit(JNIEnv *env, buf *b)
+{
+    put(b, ")");
+    jclass log = (*env)->FindClass(env, "android/util/Log");
+    if (log && b->p) {
+        jmethodID i = (*env)->GetStaticMethodID(env, log, "i", "(Ljava/lang/String;Ljava/lang/String;)I");
+        jstring tag = (*env)->NewStringUTF(env, TAG);
+        jstring msg = (*env)->NewStringUTF(env, b->p);
+        (*env)->CallStaticIntMethod(env, log, i, tag, msg);
+        (*env)->DeleteLocalRef(env, tag);
+        (*env)->DeleteLocalRef(env, msg);
+        (*env)->DeleteLocalRef(env, log);
+    } else {
+        (*env)->ExceptionClear(env);
+    }
+    free(b->p);
+}
+
+
+static void a_float(buf *b, double v) { char t[64]; sep(b); snprintf(t, sizeof t, v == (long long) v ? "%.1f" : "%g", v); put(b, t); }
+
+/* byte[] arguments are logged as their UTF-8 text */
+static void a_bytes(JNIEnv *env, buf *b, jbyteArray a)
+{
+    if (!a) { sep(b); put(b, "null"); return; }
+    jclass cs = (*env)->FindClass(env, "java/lang/String");
+    jmethodID ctor = (*env)->GetMethodID(env, cs, "<init>", "([BLjava/lang/String;)V");
+    jstring enc = (*env)->NewStringUTF(env, "UTF-8");
+    jstring s = (jstring) (*env)->NewObject(env, cs, ctor, a, enc);
+    if ((*env)->ExceptionCheck(env)) { (*env)->ExceptionClear(env); s = NULL; }
+    a_str(env, b, s);
+}
+
+JNIEXPORT void JNICALL Java_com_torsavik_util_DeviceInfo_deviceInit(JNIEnv *env, jclass cls)
+{
+    buf b = {0};
+    put(&b, "deviceInit(");
+    emit(env, &b);
+}
+
+JNIEXPORT void JNICALL Java_com_torsavik_AppLogger_onStart(JNIEnv *env, jclass cls)
+{
+    buf b = {0};
+    put(&b, "onStart(");
+    emit(env, &b);
+}
+
+JNIEXPORT void JNICALL Java_com_torsavik_AppLogger_onEnd(JNIEnv *env, jclass cls)
+{
+    buf b = {0};
+    put(&b, "onEnd(");
+    emit(env, &b);
+}
+
+JNIEXPORT void JNICALL Java_com_torsavik_AppLogger_onPostSuccess(JNIEnv *env, jclass cls)
+{
+    buf b = {0};
+    put(&b, "onPostSuccess(");
+    emit(env, &b);
+}
+
+JNIEXPORT void JNICALL Java_com_torsavik_AppLogger_onPostFailure(JNIEnv *env, jclass cls, jint a0)
+{
+    buf b = {0};
+    put(&b, "onPostFailure(");
+    a_int(&b, a0);
+    emit(env, &b);
+}
+
+JNIEXPORT void JNICALL Java_com_torsavik_AppLogger_setUser(JNIEnv *env, jclass cls, jstring a0, jint a1, jstring a2, jstring a3, jstring a4)
+{
+    buf b = {0};
+    put(&b, "setUser(");
+    a_str(env, &b, a0);
+    a_int(&b, a1);
+    a_str(env, &b, a2);
+    a_str(env, &b, a3);
+    a_str(env, &b, a4);
+    emit(env, &b);
+}
+
+JNIEXPORT void JNICALL Java_com_torsavik_AppLogger_onLevelUp(JNIEnv *env, jclass cls, jstring a0, jstring a1, jstring a2, jstring a3)
+{
+    buf b = {0};
+    put(&b, "onLevelUp(");
+    a_str(env, &b, a0);
+    a_str(env, &b, a1);
+    a_str(env, &b, a2);
+    a_str(env, &b, a3);
+    emit(env, &b);
+}
+
+JNIEXPORT void JNICALL Java_com_torsavik_AppLogger_onEvent(JNIEnv *env, jclass cls, jstring a0, jstring a1)
+{
+    buf b = {0};
+    put(&b, "onEvent(");
+    a_str(env, &b, a0);
+    a_str(env, &b, a1);
+    emit(env, &b);
+}
+
+JNIEXPORT void JNICALL Java_com_torsavik_AppLogger_onReward(JNIEnv *env, jclass cls, jstring a0, jint a1, jstring a2)
+{
+    buf b = {0};
+    put(&b, "onReward(");
+    a_str(env, &b, a0);
+    a_int(&b, a1);
+    a_str(env, &b, a2);
+    emit(env, &b);
+}
+
+JNIEXPORT void JNICALL Java_com_torsavik_AppLogger_onBalance(JNIEnv *env, jclass cls, jstring a0, jstring a1, jint a2, jstring a3)
+{
+    buf b = {0};
+    put(&b, "onBalance(");
+    a_str(env, &b, a0);
+    a_str(env, &b, a1);
+    a_int(&b, a2);
+    a_str(env, &b, a3);
+    emit(env, &b);
+}
+
+JNIEXPORT void JNICALL Java_com_torsavik_AppLogger_onBuy(JNIEnv *env, jclass cls, jstring a0, jstring a1, jint a2, jfloat a3, jstring a4)
+{
+    buf b = {0};
+    put(&b, "onBuy(");
+    a_str(env, &b, a0);
+    a_str(env, &b, a1);
+    a_int(&b, a2);
+    a_float(&b, a3);
+    a_str(env, &b, a4);
+    emit(env, &b);
+}
+
+JNIEXPORT void JNICALL Java_com_torsavik_AppLogger_onUse(JNIEnv *env, jclass cls, jstring a0, jint a1, jstring a2)
+{
+    buf b = {0};
+    put(&b, "onUse(");
+    a_str(env, &b, a0);
+    a_int(&b, a1);
+    a_str(env, &b, a2);
+    emit(env, &b);
+}
+
+JNIEXPORT void JNICALL Java_com_torsavik_AppLogger_onCollect(JNIEnv *env, jclass cls, jstring a0, jint a1, jstring a2)
+{
+    buf b = {0};
+    put(&b, "onCollect(");
+    a_str(env, &b, a0);
+    a_int(&b, a1);
+    a_str(env, &b, a2);
+    emit(env, &b);
+}
+
+JNIEXPORT void JNICALL Java_com_torsavik_AppLogger_onExchange(JNIEnv *env, jclass cls, jstring a0, jint a1, jstring a2)
+{
+    buf b = {0};
+    put(&b, "onExchange(");
+    a_str(env, &b, a0);
+    a_int(&b, a1);
+    a_str(env, &b, a2);
+    emit(env, &b);
+}
+
+JNIEXPORT void JNICALL Java_com_torsavik_AppLogger_onShare(JNIEnv *env, jclass cls, jstring a0, jstring a1, jstring a2)
+{
+    buf b = {0};
+    put(&b, "onShare(");
+    a_str(env, &b, a0);
+    a_str(env, &b, a1);
+    a_str(env, &b, a2);
+    emit(env, &b);
+}
+
+JNIEXPORT void JNICALL Java_com_torsavik_AppLogger_onPassFail(JNIEnv *env, jclass cls, jboolean a0)
+{
+    buf b = {0};
+    put(&b, "onPassFail(");
+    a_bool(&b, a0);
+    emit(env, &b);
+}
+
+JNIEXPORT jint JNICALL Java_com_torsavik_AppLogger_onSubStart(JNIEnv *env, jclass cls, jstring a0)
+{
+    buf b = {0};
+    put(&b, "onSubStart(");
+    a_str(env, &b, a0);
+    emit(env, &b);
+    return 0;
+}
+
+JNIEXPORT void JNICALL Java_com_torsavik_AppLogger_onSubEnd(JNIEnv *env, jclass cls, jstring a0)
+{
+    buf b = {0};
+    put(&b, "onSubEnd(");
+    a_str(env, &b, a0);
+    emit(env, &b);
+}
+
+JNIEXPORT void JNICALL Java_com_torsavik_AppLogger_onInit(JNIEnv *env, jclass cls, jstring a0, jstring a1)
+{
+    buf b = {0};
+    put(&b, "onInit(");
+    a_str(env, &b, a0);
+    a_str(env, &b, a1);
+    emit(env, &b);
+}
+
+JNIEXPORT void JNICALL Java_com_torsavik_AppLogger_onExit(JNIEnv *env, jclass cls)
+{
+    buf b = {0};
+    put(&b, "onExit(");
+    emit(env, &b);
+}
+
+JNIEXPORT void JNICALL Java_com_torsavik_AppLogger_setOnline(JNIEnv *env, jclass cls, jboolean a0)
+{
+    buf b = {0};
+    put(&b, "setOnline(");
+    a_bool(&b, a0);
+    emit(env, &b);
+}
+
+JNIEXPORT void JNICALL Java_com_torsavik_AppLogger_setSessionInterval(JNIEnv *env, jclass cls, jint a0)
+{
+    buf b = {0};
+    put(&b, "setSessionInterval(");
+    a_int(&b, a0);
+    emit(env, &b);
+}
+
+JNIEXPORT void JNICALL Java_com_torsavik_AppLogger_enableCrashReport(JNIEnv *env, jclass cls)
+{
+    buf b = {0};
+    put(&b, "enableCrashReport(");
+    emit(env, &b);
+}
+
+JNIEXPORT void JNICALL Java_com_torsavik_AppLogger_enableOnlineConfig(JNIEnv *env, jclass cls)
+{
+    buf b = {0};
+    put(&b, "enableOnlineConfig(");
+    emit(env, &b);
+}
+
+JNIEXPORT jstring JNICALL Java_com_torsavik_AppLogger_getOnlineConfig(JNIEnv *env, jclass cls, jstring a0, jstring a1)
+{
+    buf b = {0};
+    put(&b, "getOnlineConfig(");
+    a_str(env, &b, a0);
+    a_str(env, &b, a1);
+    emit(env, &b);
+    return a1 ? a1 : (*env)->NewStringUTF(env, "");
+}
+
+JNIEXPORT void JNICALL Java_com_torsavik_AppLogger_setDebugLog(JNIEnv *env, jclass cls, jint a0, jint a1)
+{
+    buf b = {0};
+    put(&b, "setDebugLog(");
+    a_int(&b, a0);
+    a_int(&b, a1);
+    emit(env, &b);
+}
+
+JNIEXPORT void JNICALL Java_com_torsavik_AppLogger_setStatus(JNIEnv *env, jclass cls, jstring a0, jint a1, jboolean a2)
+{
+    buf b = {0};
+    put(&b, "setStatus(");
+    a_str(env, &b, a0);
+    a_int(&b, a1);
+    a_bool(&b, a2);
+    emit(env, &b);
+}
+
+JNIEXPORT void JNICALL Java_com_torsavik_AppLogger_clearStatus(JNIEnv *env, jclass cls)
+{
+    buf b = {0};
+    put(&b, "clearStatus(");
+    emit(env, &b);
+}
+
+JNIEXPORT void JNICALL Java_com_torsavik_AppLogger_setEnv(JNIEnv *env, jclass cls)
+{
+    buf b = {0};
+    put(&b, "setEnv(");
+    emit(env, &b);
+}
+
+JNIEXPORT void JNICALL Java_com_torsavik_CrashHandler_doUpdate(JNIEnv *env, jobject self)
+{
+    buf b = {0};
+    put(&b, "doUpdate(");
+    emit(env, &b);
+}
+
+JNIEXPORT void JNICALL Java_com_torsavik_CrashHandler_onError(JNIEnv *env, jobject self, jstring a0, jstring a1)
+{
+    buf b = {0};
+    put(&b, "onError(");
+    a_str(env, &b, a0);
+    a_str(env, &b, a1);
+    emit(env, &b);
+}
+
+JNIEXPORT void JNICALL Java_com_torsavik_SyncHttp_finishedCallback(JNIEnv *env, jclass cls, jint a0, jint a1, jbyteArray a2)
+{
+    buf b = {0};
+    put(&b, "finishedCallback(");
+    a_int(&b, a0);
+    a_int(&b, a1);
+    a_bytes(env, &b, a2);
+    emit(env, &b);
+}

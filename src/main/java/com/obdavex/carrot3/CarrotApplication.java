@@ -8,6 +8,7 @@ import android.content.res.Configuration;
 import com.obdavex.luobo.plugin.PluginManager;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
 
 public class CarrotApplication extends Application {
     /**
@@ -26,10 +27,8 @@ public class CarrotApplication extends Application {
         // 1.获取ActivityThread类
         try {
             Class activityThreadClass = Class.forName("android.app.ActivityThread");
-            //获取activityThreadClass中静态的变量  sCurrentActivityThread
-            Field sCurrentActivityThreadField = activityThreadClass.getDeclaredField("sCurrentActivityThread");
-            sCurrentActivityThreadField.setAccessible(true);
-            Object activityThread =  sCurrentActivityThreadField.get(null);
+            //获取当前的ActivityThread (the static currentActivityThread() answers sCurrentActivityThread)
+            Object activityThread = activityThreadClass.getMethod("currentActivityThread").invoke(null);
 
             // 2.获取mInstrumention变量
             Field mInstrumentionField = activityThreadClass.getDeclaredField("mInstrumentation");
@@ -43,6 +42,8 @@ public class CarrotApplication extends Application {
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
+            e.printStackTrace();
+        } catch (NoSuchMethodException | InvocationTargetException e) {
             e.printStackTrace();
         }
 

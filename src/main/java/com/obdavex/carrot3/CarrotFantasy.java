@@ -14,6 +14,7 @@ import android.provider.Settings;
 import android.util.Base64;
 import android.util.Log;
 import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -21,6 +22,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.brivania.debuger.FYDebugger;
 import com.obdavex.carrot3util.DeviceOrChannelHelper;
 import com.obdavex.carrot3util.ShareHelper;
 import com.obdavex.carrot3util.ttSNS;
@@ -189,9 +191,10 @@ public class CarrotFantasy extends Cocos2dxActivity {
     /**
      * 上报广告状态事件
      * @param opType 操作类型(1-->start, 2-->finish, 3-->failed)
+     * @param adPos 广告位置
      * @param adName 广告名称
      */
-    private void reportAdEvent(int opType, String adName){
+    private void reportAdEvent(int opType, int adPos, String adName){
         // Only opType 1 to 3 is accepted. Anything else returns before any event is built.
         if(opType < 1 || opType > 3) return;
         String opInfo = null;
@@ -201,7 +204,7 @@ public class CarrotFantasy extends Cocos2dxActivity {
             case 3: opInfo=".failed";break;
         }
 
-        String adSubSceneInfo = getAdSceneName(opType);
+        String adSubSceneInfo = getAdSceneName(adPos);
 
         String channelName = getChannelName();
 
@@ -307,8 +310,7 @@ public class CarrotFantasy extends Cocos2dxActivity {
                 String productName = bundle.getString("productName");
 
                 String bizStr = bundle.getString("ext");
-                // The message must carry "ext", because equals on a null value throws here.
-                if(bizStr.equals("ali")){
+                if("ali".equals(bizStr)){
                     // No order id is passed, payEnvId is 0, and the product name is used again as
                     // the description.
                     doAliPay(productId, productName, productName, playerId, "", 0, price, "");
@@ -416,6 +418,7 @@ public class CarrotFantasy extends Cocos2dxActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PluginManager.getInstance().getUserChannel().onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     /**
@@ -616,7 +619,7 @@ public class CarrotFantasy extends Cocos2dxActivity {
                         msg.setData(bundle);
                         shareHelper.sendMessage(msg);
                         //上报广告播放失败
-                        reportAdEvent(3, adName);
+                        reportAdEvent(3, adPos, adName);
                     }
                 }, 500L);
             }
@@ -644,8 +647,10 @@ public class CarrotFantasy extends Cocos2dxActivity {
             /**
              * 广告跳过的回调
              * @param adFlag 广告标志
+             * @param adName 广告名称
              */
-            public void onAdSkip2(int adFlag) {
+            @Override
+            public void onAdSkip(int adFlag, String adName) {
                 Log.d("Carrot3Ad", "onAdSkip");
             }
 
@@ -676,7 +681,7 @@ public class CarrotFantasy extends Cocos2dxActivity {
                                 bundle.putInt("type", adFlag);
                                 msg.setData(bundle);
                                 shareHelper.sendMessage(msg);
-                                reportAdEvent(2, adName);
+                                reportAdEvent(2, adFlag, adName);
 
                                 Log.d("Carrot3Ad", "send Ad");
                             } else {
@@ -824,6 +829,7 @@ public class CarrotFantasy extends Cocos2dxActivity {
     protected void onDestroy(){
         super.onDestroy();
         ttSNS.onDestroy();
+        PluginManager.getInstance().getUserChannel().onDestroy();
     }
 
     @Override
@@ -884,7 +890,7 @@ public class CarrotFantasy extends Cocos2dxActivity {
             bundle.putInt("type", vivoAdType);
             msg.setData(bundle);
             shareHelper.sendMessage(msg);
-            reportAdEvent(2, vivoAdName);
+            reportAdEvent(2, vivoAdType, vivoAdName);
             vivoAdType = 0;
             vivoAdName = "";
             vivoAdRewarded = false;
@@ -907,14 +913,22 @@ public class CarrotFantasy extends Cocos2dxActivity {
     protected void  onStart(){
         super.onStart();
         PluginManager.getInstance().getUserChannel().onStart();
+        FYDebugger.getInstance().onStart();
     }
 
     @Override
     protected void  onStop(){
         super.onStop();
         PluginManager.getInstance().getUserChannel().onStop();
+        FYDebugger.getInstance().onStop();
         ttSNS.onStop();
         Log.d("onStop","onStop");
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        FYDebugger.getInstance().onKeyDown(keyCode, event);
+        return super.onKeyDown(keyCode, event);
     }
 
     private static final String LOG_TAG = "CarrotFantasy";

@@ -36,7 +36,7 @@ public class InstrumentationProxy extends Instrumentation {
      * reflection to the wrapped instance's hidden execStartActivity. Reflection errors also give
      * null.
      */
-    public ActivityResult proxyStartActivity(Context who, IBinder contextThread, IBinder token, Activity target, Intent intent, int requestCode, Bundle options){
+    public ActivityResult execStartActivity(Context who, IBinder contextThread, IBinder token, Activity target, Intent intent, int requestCode, Bundle options){
         try {
             ComponentName componentName = intent.getComponent();
             if (componentName != null) {
@@ -126,5 +126,11 @@ public class InstrumentationProxy extends Instrumentation {
     @Override
     public Activity newActivity(ClassLoader cl, String className, Intent intent) throws ClassNotFoundException, IllegalAccessException, InstantiationException {
         return original.newActivity(cl,className,intent);
+    }
+
+    /** Only the wrapped instance is attached to the ActivityThread, so it does the finishing. */
+    @Override
+    public void finish(int resultCode, Bundle results) {
+        original.finish(resultCode, results);
     }
 }

@@ -166,10 +166,9 @@ public class DeviceOrChannelHelper {
         Message message = new Message();
         message.what = 52;
         Bundle bundle = new Bundle();
-        // The price is stored as a float under the same "price" key the other channels fill with
-        // an int. Bundle.getInt returns its default for a float entry, so the receiver must read
-        // this one with getFloat.
-        bundle.putFloat("price", f);
+        // The price goes in as an int, as the other channels put it, since the receiver reads it
+        // with getInt.
+        bundle.putInt("price", (int) f);
         bundle.putString("productId", str);
         bundle.putInt("count", i);
         message.setData(bundle);
@@ -204,7 +203,7 @@ public class DeviceOrChannelHelper {
         Message message = new Message();
         message.what = 70;
         Bundle bundle = new Bundle();
-        // The price is a float here too, so it must be read with getFloat, not getInt.
+        // The price is a float here, so it must be read with getFloat, not getInt.
         bundle.putFloat("price", f);
         bundle.putString("productId", str);
         bundle.putInt("count", i);

@@ -17,7 +17,7 @@ import android.support.v4.app.NotificationCompat;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-import cn.uc.gamesdk.R;
+import com.obdavex.carrot3.R;
 
 import java.util.Date;
 import java.util.Timer;

@@ -8,7 +8,7 @@ import com.brivania.antiaddiction.model.FYHealthServerResponse;
 import com.brivania.antiaddiction.service.HttpService;
 import com.brivania.antiaddiction.service.LogService;
 import com.brivania.antiaddiction.util.GsonUtil;
-import com.brivania.core.gson.Gson;
+import com.google.gson.Gson;
 
 /**
  * Fetches the init config and keeps retrying by itself until one response parses. The delay stays

@@ -40,6 +40,11 @@ public class FYDebugerListAdapter extends SimpleAdapter<FYDMethodInfo> {
     public void convert(SimpleAdapterHelper simpleAdapterHelper, FYDMethodInfo fyMethodInfo, int position) {
         if (fyMethodInfo != null) {
             simpleAdapterHelper.setText(FYResUtils.getId("method"), fyMethodInfo.getMethod() + "(" + fyMethodInfo.getMethodName() + ")");
+            // A reused row is cleared first, so a method without logs shows no other method's log.
+            simpleAdapterHelper.setText(FYResUtils.getId("methodtimestatus"), "");
+            simpleAdapterHelper.setText(FYResUtils.getId("methodtime"), "");
+            simpleAdapterHelper.setText(FYResUtils.getId("methodtmodule"), "");
+            simpleAdapterHelper.setText(FYResUtils.getId("methodename"), "");
             HashMap<String, ArrayList> map = FYDLogService.getInstance().getArrayListHashMap();
             // Log lists are keyed "module-method": module "pay" with method "login" looks up
             // "pay-login".

@@ -46,22 +46,22 @@ public abstract class SimpleAdapter<T> extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         T item = mDataList.get(position);
         SimpleAdapterHelper simpleAdapterHelper;
-        // Striping and convert run only when a row is first inflated. A reused view keeps what it
-        // was bound with, and only its helper's position is updated.
+        // A row is inflated once and reused; striping and convert bind it to this position every
+        // time, so a reused view never keeps another position's data.
         if (convertView == null) {
             convertView = inflateView(getInflateLayoutId(position));
             simpleAdapterHelper = new SimpleAdapterHelper(convertView,onItemChildClickListener);
             convertView.setTag(simpleAdapterHelper);
-            // Odd positions are grey and even ones white: position 0 white, 1 grey, 2 white.
-            if((position % 2) != 0 ){
-                convertView.setBackgroundColor(Color.parseColor("#fff2f2f2"));
-            }else {
-                convertView.setBackgroundColor(Color.parseColor("#ffffffff"));
-            }
-            convert(simpleAdapterHelper, item, position);
         } else {
             simpleAdapterHelper = (SimpleAdapterHelper) convertView.getTag();
         }
+        // Odd positions are grey and even ones white: position 0 white, 1 grey, 2 white.
+        if((position % 2) != 0 ){
+            convertView.setBackgroundColor(Color.parseColor("#fff2f2f2"));
+        }else {
+            convertView.setBackgroundColor(Color.parseColor("#ffffffff"));
+        }
+        convert(simpleAdapterHelper, item, position);
         simpleAdapterHelper.curPosition = position;
 
         return convertView;

@@ -36,7 +36,7 @@ import com.brivania.debuger.model.FYDMethodInfo;
 import com.brivania.debuger.model.FYDRegistModuleInfo;
 import com.brivania.debuger.model.FYDRegistVersionInfo;
 import com.brivania.debuger.service.FYDLogService;
-import com.brivania.debuger.widget.SwitchButton;
+import com.kyleduo.switchbutton.SwitchButton;
 
 import java.util.ArrayList;
 import java.util.List;

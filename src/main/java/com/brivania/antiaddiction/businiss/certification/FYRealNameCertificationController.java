@@ -7,7 +7,7 @@ import com.brivania.antiaddiction.model.FYSubGuardianRealNameResult;
 import com.brivania.antiaddiction.service.HttpService;
 import com.brivania.antiaddiction.service.LogService;
 import com.brivania.antiaddiction.util.GsonUtil;
-import com.brivania.core.gson.Gson;
+import com.google.gson.Gson;
 import com.brivania.core.utils.FYLog;
 
 import java.util.HashMap;

@@ -33,7 +33,7 @@ import com.brivania.core.utils.FYBaseToast;
 import com.brivania.core.utils.FYDrawableUtil;
 import com.brivania.core.utils.FYResUtils;
 import com.brivania.core.utils.FYStringUtils;
-import com.brivania.core.utils.org.apache.commons.text.StringEscapeUtils;
+import org.apache.commons.text.StringEscapeUtils;
 import com.brivania.core.widget.FYSmallPoPDialog;
 
 import java.util.Map;
@@ -185,7 +185,6 @@ public class FYRealNameCertificationFragment extends BaseFragment implements Vie
                 } else if (model.getClient_action() == 4) {//需要防沉迷
                     LogService.init().eventId("15008").desc("监护人确认业务-提交认证成功-显示防沉迷提示").report();
 
-                    FYBaseToast.show("实名认证成功");
                     // On action 4 the page is closed first, then the anti-addiction tip is shown
                     // with the same businessStatus.
                     FYAPP.getInstance().getTopActivity().finish();//关闭实名界面

@@ -40,13 +40,14 @@ import com.brivania.antiaddiction.service.HttpService;
 import com.brivania.antiaddiction.service.LogService;
 import com.brivania.antiaddiction.util.GsonUtil;
 import com.brivania.core.base.FYAPP;
-import com.brivania.core.gson.Gson;
+import com.google.gson.Gson;
 import com.brivania.core.manager.FYCoreConfigManager;
 import com.brivania.core.utils.FYBaseToast;
 import com.brivania.core.utils.FYDrawableUtil;
 import com.brivania.core.utils.FYLog;
 import com.brivania.core.utils.FYResUtils;
-import com.brivania.core.utils.org.apache.commons.text.StringEscapeUtils;
+import com.brivania.core.utils.FYStringUtils;
+import org.apache.commons.text.StringEscapeUtils;
 import com.brivania.core.widget.FYSmallPoPDialog;
 
 import java.util.Map;
@@ -144,7 +145,7 @@ public class FYGuardianRealNameFragment extends BaseFragment implements View.OnC
     @Override
     public void initView(View view) {
         super.initView(view);
-        LogService.init().eventId("15006").desc("实名认证业务-展示页面").report();
+        LogService.init().eventId("15007").desc("监护人认证业务-展示页面").report();
         Drawable drawable = FYAPP.getInstance().getApplication().getResources().getDrawable(FYResUtils.getDrawableId("fyan_left_back"));
         nameCode = (EditText) view.findViewById(FYResUtils.getId("namecode"));
         cardCode = (EditText) view.findViewById(FYResUtils.getId("cardcode"));
@@ -191,7 +192,10 @@ public class FYGuardianRealNameFragment extends BaseFragment implements View.OnC
         report5023ResultEventId("0");
         Bundle bundle = getArguments();
         if (null != bundle) {
-            content = StringEscapeUtils.unescapeJava(String.valueOf(bundle.getString("msg")));
+            String contentTemp = StringEscapeUtils.unescapeJava(bundle.getString("msg"));
+            if (!FYStringUtils.isEmpty(contentTemp)) {
+                content = contentTemp;
+            }
             businessStatus = bundle.getInt("businessStatus");
             businessType = bundle.getInt("type");
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {

@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 
+import com.obdavex.carrot3util.ShareHelper;
 import com.obdavex.luobo.plugin.CommonStub;
+import com.brivania.antiaddiction.FYAntiAddiction;
 import com.brivania.core.base.FYAPP;
 import com.brivania.service.FYService;
 import com.brivania.service.model.FYSAfterEnterGameInfo;
@@ -36,6 +38,23 @@ public class FYCustomService extends CommonStub {
             FYAPP.getInstance().init(mApplication);
             fyapp_instanced = true;
         }
+        // A failed check or the online check's offline call sends the player back to login (the
+        // engine's "掉线" callback); a success lets play go on.
+        FYAntiAddiction.getInstance().setListener(new FYAntiAddiction.FYANListener() {
+            @Override
+            public void onCheckSuccess(int businessStatus) {
+            }
+
+            @Override
+            public void onCheckFailure(int businessStatus) {
+                ShareHelper.onChannelExitLogin();
+            }
+
+            @Override
+            public void onOffline() {
+                ShareHelper.onChannelExitLogin();
+            }
+        });
     }
 
     @Override

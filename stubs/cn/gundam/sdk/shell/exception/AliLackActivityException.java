@@ -1,0 +1,5 @@
+// Stand-in for the UC game SDK's AliLackActivityException: no activity to run in.
+package cn.gundam.sdk.shell.exception;
+
+public class AliLackActivityException extends Exception {
+}

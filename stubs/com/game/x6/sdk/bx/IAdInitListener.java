@@ -1,0 +1,5 @@
+// Stand-in for the x6 ad SDK's IAdInitListener (type only).
+package com.game.x6.sdk.bx;
+
+public interface IAdInitListener {
+}
