@@ -104,6 +104,11 @@ public class FYStandInServer {
         failNext = n;
     }
 
+    /** The health server drops what it learned of a player (its real-name record withdrawn). */
+    public synchronized void forget(String unionId) {
+        players.remove(unionId);
+    }
+
     /** The parameters of every request received at path so far, oldest first. */
     public synchronized List<Map<String, Object>> received(String path) {
         List<Map<String, Object>> list = received.get(path);

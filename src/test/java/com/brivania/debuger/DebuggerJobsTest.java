@@ -1,7 +1,6 @@
 package com.brivania.debuger;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Fragment;
+import android.app.Instrumentation;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -191,10 +191,23 @@ public class DebuggerJobsTest {
         return cm.getPrimaryClip().getItemAt(0).getText().toString();
     }
 
-    /** Clicks the float button and starts the activity it asks for. */
-    static Activity openHub(Activity game) {
+    /** Clicks the float button and starts the activity it asks for, as the framework sees it. */
+    static Activity openHub(Activity game) throws Exception {
+        final List<Intent> started = new ArrayList<>();
+        Instrumentation framework = (Instrumentation) Class.forName("androidx.test.platform.app.InstrumentationRegistry")
+                .getMethod("getInstrumentation").invoke(null);
+        Instrumentation.ActivityMonitor monitor = new Instrumentation.ActivityMonitor() {
+            @Override
+            public Instrumentation.ActivityResult onStartActivity(Intent intent) {
+                started.add(intent);
+                return null;
+            }
+        };
+        framework.addMonitor(monitor);
         floatButton(game).performClick();
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        framework.removeMonitor(monitor);
+        assertEquals(1, started.size());
+        Intent intent = started.get(0);
         assertEquals(FYDebuggerInfoActivity.class.getName(), intent.getComponent().getClassName());
         assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         Activity hub = Robolectric.buildActivity(FYDebuggerInfoActivity.class, intent).setup().get();
@@ -233,10 +246,11 @@ public class DebuggerJobsTest {
         assertNull(floatButton(game));
         assertEquals("0", FYCoreConfigManager.getInstance().getDebug());
 
-        reset();
-        game = game();
+        // A game built with FY_GAME_DEBUG "1" keeps debug on whatever keys are pressed.
         FYCoreConfigManager.getInstance().FY_GAME_DEBUG = "1";
         try {
+            reset();
+            game = game();
             FYDebugger.getInstance().log(logInfo("antiaddiction", "15003"));
             idle();
             assertNotNull(floatButton(game));
@@ -369,12 +383,12 @@ public class DebuggerJobsTest {
         keys(game, TOGGLE);
         startAntiAddiction();
         Activity hub = openHub(game);
-        int before = server.debugRequests("/open/sdkDebug/createSelfCheckReport").size();
+        int before = sent("/open/sdkDebug/createSelfCheckReport", null, null).size();
 
         tapItem(hub, "fydebuger_action_sheet_grid", 1);
         dialogView(hub, FYANAlertView.class, "msure").performClick();
         waitFor(() -> FYDSelfcheck.getInstance().isCheck());
-        List<Map<String, String>> sent = server.debugRequests("/open/sdkDebug/createSelfCheckReport");
+        List<Map<String, String>> sent = sent("/open/sdkDebug/createSelfCheckReport", null, null);
         assertEquals(before + 1, sent.size());
         JSONObject module = new JSONArray(sent.get(sent.size() - 1).get("sdk_list")).getJSONObject(0);
         assertEquals("antiaddiction", module.getString("name"));
@@ -419,11 +433,16 @@ public class DebuggerJobsTest {
         assertSigned(sdk);
     }
 
+    /** The form fields of each request the gateway got at path whose key had value. */
     static List<Map<String, String>> sent(String path, String key, String value) {
         List<Map<String, String>> out = new ArrayList<>();
-        for (Map<String, String> request : server.debugRequests(path)) {
-            if (value.equals(request.get(key))) {
-                out.add(request);
+        for (Map<String, Object> request : server.received(path)) {
+            if (value == null || value.equals(request.get(key))) {
+                Map<String, String> fields = new HashMap<>();
+                for (Map.Entry<String, Object> e : request.entrySet()) {
+                    fields.put(e.getKey(), String.valueOf(e.getValue()));
+                }
+                out.add(fields);
             }
         }
         return out;

@@ -34,6 +34,7 @@ import android.widget.TextView;
 import com.alibaba.netspeed.network.Utils;
 import com.brivania.antiaddiction.manager.FYANUserManager;
 import com.brivania.core.manager.FYCUrlService;
+import com.brivania.debuger.localdata.FYDCacheService;
 import com.obdavex.carrot3util.DeviceOrChannelHelper;
 import com.obdavex.carrot3util.FYSdkHelper;
 import com.obdavex.carrot3util.NetChangedReceiver;
@@ -497,7 +498,9 @@ public class ShellJobsTest {
         startGame();
 
         FYSdkHelper.connectGM(2);
+        assertEquals("", FYDCacheService.getInstance().loadGameVersion());
         FYSdkHelper.connectGM(0);
+        assertEquals("5.10.09219", FYDCacheService.getInstance().loadGameVersion());
         waitFor(() -> hasHit(hits, "/v1/health/config/get"));
         assertNull(FYANUserManager.getInstance().getUserInfo());
 

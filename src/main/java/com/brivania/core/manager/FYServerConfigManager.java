@@ -1,5 +1,7 @@
 package com.brivania.core.manager;
 
+import android.os.SystemClock;
+
 import com.brivania.core.utils.FYStorageUtils;
 
 import java.util.UUID;
@@ -11,6 +13,8 @@ public class FYServerConfigManager {
     private static FYServerConfigManager instance;
 
     private final String mStartUpId = UUID.randomUUID().toString().replace("-", "");
+    private final long mBaseMillis = System.currentTimeMillis();
+    private final long mBaseElapsed = SystemClock.elapsedRealtime();
 
     private FYServerConfigManager() {
     }
@@ -22,9 +26,9 @@ public class FYServerConfigManager {
         return instance;
     }
 
-    /** Epoch seconds. */
+    /** Epoch seconds: the wall clock at start plus the monotonic time since, so clock changes don't skew gaps. */
     public String getServerTime() {
-        return String.valueOf(System.currentTimeMillis() / 1000L);
+        return String.valueOf((mBaseMillis + SystemClock.elapsedRealtime() - mBaseElapsed) / 1000L);
     }
 
     /** One id per process start. */

@@ -31,10 +31,6 @@ public class FYDRegistVersionInfo {
         this.verSion = verSion;
     }
 
-    public String getVersion() {
-        return verSion;
-    }
-
     public void setVersion(String version) {
         this.verSion = version;
     }
