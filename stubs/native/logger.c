@@ -4,61 +4,8 @@
  * "liblogger" as name(arg1,arg2,...) (strings raw, booleans true/false, null as null), where
  * tests read it with ShadowLog, and returns a neutral value.
  */
-#include <jni.h>
-#include <stdio.h>
-#include <stdlib.h>
-#include <string.h>
-
 #define TAG "liblogger"
-
-typedef struct { char *p; size_t n, cap; } buf;
-
-static void put(buf *b, const char *s)
-{
-    size_t len = strlen(s);
-    if (b->n + len + 1 > b->cap) {
-        size_t cap = b->cap ? b->cap : 128;
-        while (b->n + len + 1 > cap) cap *= 2;
-        char *np = realloc(b->p, cap);
-        if (!np) return;
-        b->p = np;
-        b->cap = cap;
-    }
-    memcpy(b->p + b->n, s, len + 1);
-    b->n += len;
-}
-
-static void sep(buf *b) { if (b->n && b->p[b->n - 1] != '(') put(b, ","); }
-
-static void a_str(JNIEnv *env, buf *b, jstring s)
-{
-    sep(b);
-    if (!s) { put(b, "null"); return; }
-    const char *c = (*env)->GetStringUTFChars(env, s, NULL);
-    if (c) { put(b, c); (*env)->ReleaseStringUTFChars(env, s, c); }
-}
-
-static void a_int(buf *b, long long v) { char t[32]; sep(b); snprintf(t, sizeof t, "%lld", v); put(b, t); }
-
-static void a_bool(buf *b, jboolean v) { sep(b); put(b, v ? "true" : "false"); }
-
-static void emit(JNIEnv *env, buf *b)
-{
-    put(b, ")");
-    jclass log = (*env)->FindClass(env, "android/util/Log");
-    if (log && b->p) {
-        jmethodID i = (*env)->GetStaticMethodID(env, log, "i", "(Ljava/lang/String;Ljava/lang/String;)I");
-        jstring tag = (*env)->NewStringUTF(env, TAG);
-        jstring msg = (*env)->NewStringUTF(env, b->p);
-        (*env)->CallStaticIntMethod(env, log, i, tag, msg);
-        (*env)->DeleteLocalRef(env, tag);
-        (*env)->DeleteLocalRef(env, msg);
-        (*env)->DeleteLocalRef(env, log);
-    } else {
-        (*env)->ExceptionClear(env);
-    }
-    free(b->p);
-}
+#include "calllog.h"
 
 
 static void a_float(buf *b, double v) { char t[64]; sep(b); snprintf(t, sizeof t, v == (long long) v ? "%.1f" : "%g", v); put(b, t); }
