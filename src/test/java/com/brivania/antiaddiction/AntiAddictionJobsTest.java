@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Fragment;
-import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -34,6 +33,7 @@ import com.brivania.core.widget.FYSmallPoPDialog;
 import com.brivania.debuger.manager.FYDRegisteMoudleManager;
 import com.brivania.standin.FYStandInServer;
 import com.obdavex.carrot3.CarrotFantasy;
+import com.obdavex.carrot3.ShellJobsTest;
 import com.obdavex.carrot3util.FYSdkHelper;
 import com.obdavex.luobo.plugin.common.FYCustomService;
 
@@ -42,7 +42,6 @@ import java.time.Duration;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Callable;
 
 import org.junit.AfterClass;
@@ -60,7 +59,7 @@ import org.robolectric.shadows.ShadowToast;
 public class AntiAddictionJobsTest {
 
     static FYStandInServer server;
-    static final List<Intent> started = new CopyOnWriteArrayList<>();
+    static List<Intent> started;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -87,16 +86,7 @@ public class AntiAddictionJobsTest {
         Robolectric.buildActivity(CarrotFantasy.class).setup();
         idle();
         // Activity starts pass the game's hooked Instrumentation; the framework's own sees them.
-        started.clear();
-        Instrumentation framework = (Instrumentation) Class.forName("androidx.test.platform.app.InstrumentationRegistry")
-                .getMethod("getInstrumentation").invoke(null);
-        framework.addMonitor(new Instrumentation.ActivityMonitor() {
-            @Override
-            public Instrumentation.ActivityResult onStartActivity(Intent intent) {
-                started.add(intent);
-                return null;
-            }
-        });
+        started = ShellJobsTest.watchStarts();
     }
 
     static void idle() {

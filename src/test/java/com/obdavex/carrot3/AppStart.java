@@ -1,7 +1,6 @@
 package com.obdavex.carrot3;
 
 import android.app.Activity;
-import android.app.Instrumentation;
 import android.content.Intent;
 
 import com.obdavex.luobo.plugin.PluginManager;
@@ -12,7 +11,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -30,16 +28,7 @@ public class AppStart {
         System.out.println("[start] channel plugin: " + plugins.getUserChannel().getClass().getName());
         System.out.println("[start] plugin 1000: " + plugins.getCommonPlugin(1000).getClass().getName());
 
-        List<Intent> started = new ArrayList<>();
-        Instrumentation framework = (Instrumentation) Class.forName("androidx.test.platform.app.InstrumentationRegistry")
-                .getMethod("getInstrumentation").invoke(null);
-        framework.addMonitor(new Instrumentation.ActivityMonitor() {
-            @Override
-            public Instrumentation.ActivityResult onStartActivity(Intent intent) {
-                started.add(intent);
-                return null;
-            }
-        });
+        List<Intent> started = ShellJobsTest.watchStarts();
 
         Activity launcher = Robolectric.buildActivity(Agreement.class).setup().get();
         System.out.println("[start] screen: " + launcher.getClass().getName() + " showing "

@@ -87,7 +87,7 @@ public class ShellJobsTest {
      * own (under Robolectric the one InstrumentationRegistry holds; shadowOf(activity) would read
      * the proxy's and see nothing).
      */
-    static List<Intent> watchStarts() throws Exception {
+    public static List<Intent> watchStarts() throws Exception {
         final List<Intent> seen = new ArrayList<>();
         Instrumentation framework = (Instrumentation) Class.forName("androidx.test.platform.app.InstrumentationRegistry")
                 .getMethod("getInstrumentation").invoke(null);
