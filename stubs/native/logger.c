@@ -2,7 +2,8 @@
  * Stand-in for the natives of liblogger (the analytics logger). Every native method the Java
  * tree declares for it exists here; each logs its call through android.util.Log.i with tag
  * "liblogger" as name(arg1,arg2,...) (strings raw, booleans true/false, null as null), where
- * tests read it with ShadowLog, and returns a neutral value.
+ * tests read it with ShadowLog, and returns a neutral value; enableCrashReport also installs the
+ * crash handler (CrashHandler.initHandler), which no Java code installs.
  */
 #define TAG "liblogger"
 #include "calllog.h"
@@ -220,11 +221,16 @@ JNIEXPORT void JNICALL Java_com_torsavik_AppLogger_setSessionInterval(JNIEnv *en
     emit(env, &b);
 }
 
+/* installs the crash handler that AppLogger.init created */
 JNIEXPORT void JNICALL Java_com_torsavik_AppLogger_enableCrashReport(JNIEnv *env, jclass cls)
 {
     buf b = {0};
     put(&b, "enableCrashReport(");
     emit(env, &b);
+    jclass handler = (*env)->FindClass(env, "com/torsavik/CrashHandler");
+    if (handler) {
+        (*env)->CallStaticVoidMethod(env, handler, (*env)->GetStaticMethodID(env, handler, "initHandler", "()V"));
+    }
 }
 
 JNIEXPORT void JNICALL Java_com_torsavik_AppLogger_enableOnlineConfig(JNIEnv *env, jclass cls)

@@ -1,7 +1,8 @@
 // Stand-in for the UC game SDK's UCGameSdk. Events go, posted to the main looper, to the
 // @Subscribe(event = N) methods of the registered receivers: init gives 1; login gives 4 with the
 // session id of the signed-in account, or 5 when a test said so; pay answers unpaid (8) unless a
-// test said the next pay is paid (7, with a Bundle holding "response"). Exit shows nothing here.
+// test said the next pay is paid (7, with a Bundle holding "response"). Exit is the exit dialog,
+// plain: the player confirms (15), or stays (16) when a test said so.
 package cn.uc.gamesdk;
 
 import android.app.Activity;
@@ -24,6 +25,7 @@ public class UCGameSdk {
     private static UCGameSdk instance;
     private static boolean nextLoginFails = false;
     private static boolean nextPayPaid = false;
+    private static boolean nextExitStays = false;
     private final List<SDKEventReceiver> receivers = new ArrayList<>();
 
     public static UCGameSdk defaultSdk() {
@@ -41,6 +43,11 @@ public class UCGameSdk {
     /** Test hook: the next pay is paid. */
     public static void setNextPayPaid(boolean paid) {
         nextPayPaid = paid;
+    }
+
+    /** Test hook: the player stays at the next exit dialog. */
+    public static void setNextExitStays(boolean stays) {
+        nextExitStays = stays;
     }
 
     public void registerSDKEventReceiver(SDKEventReceiver receiver) {
@@ -79,6 +86,12 @@ public class UCGameSdk {
     }
 
     public void exit(Activity activity, SDKParams params) {
+        if (nextExitStays) {
+            nextExitStays = false;
+            send(16, "exit canceled");
+        } else {
+            send(15, "exit");
+        }
     }
 
     private void send(final int event, final Object arg) {

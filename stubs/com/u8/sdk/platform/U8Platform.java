@@ -1,6 +1,5 @@
-// Stand-in for the U8 SDK's U8Platform: the game's entry to the SDK. Init, login and pay go to the
-// project's UC adapter UCSDK; logout is reported at once; exit asks nothing and ends in
-// onGameExit; submitted role data is kept.
+// Stand-in for the U8 SDK's U8Platform: the game's entry to the SDK. Init, login, pay and exit go
+// to the project's UC adapter UCSDK; logout is reported at once; submitted role data is kept.
 package com.u8.sdk.platform;
 
 import android.app.Activity;
@@ -55,6 +54,6 @@ public class U8Platform {
     }
 
     public void exitSDK(U8ExitListener listener) {
-        listener.onGameExit();
+        UCSDK.getInstance().exit();
     }
 }

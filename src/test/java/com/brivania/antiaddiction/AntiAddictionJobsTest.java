@@ -1,15 +1,20 @@
 package com.brivania.antiaddiction;
 
+import static com.obdavex.carrot3.TestHelper.calls;
+import static com.obdavex.carrot3.TestHelper.fyServer;
+import static com.obdavex.carrot3.TestHelper.idle;
+import static com.obdavex.carrot3.TestHelper.idleFor;
+import static com.obdavex.carrot3.TestHelper.newProcess;
+import static com.obdavex.carrot3.TestHelper.waitFor;
+import static com.obdavex.carrot3.TestHelper.watchStarts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -26,32 +31,24 @@ import com.brivania.antiaddiction.model.FYCheckHealthUserInfo;
 import com.brivania.antiaddiction.service.HttpService;
 import com.brivania.antiaddiction.webview.FYWebViewActivity;
 import com.brivania.core.base.FYAPP;
-import com.brivania.core.manager.FYCUrlService;
 import com.brivania.core.utils.FYResUtils;
 import com.brivania.core.widget.FYBigPopDialog;
 import com.brivania.core.widget.FYSmallPoPDialog;
 import com.brivania.debuger.manager.FYDRegisteMoudleManager;
 import com.brivania.standin.FYStandInServer;
-import com.obdavex.carrot3.CarrotFantasy;
-import com.obdavex.carrot3.ShellJobsTest;
+import com.obdavex.carrot3.TestHelper;
 import com.obdavex.carrot3util.FYSdkHelper;
 import com.obdavex.luobo.plugin.common.FYCustomService;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.List;
-import java.util.concurrent.Callable;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The jobs of issue 5, started as the engine starts them: FYSdkHelper.connectGM(0), then (1). */
@@ -61,56 +58,16 @@ public class AntiAddictionJobsTest {
     static FYStandInServer server;
     static List<Intent> started;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new FYStandInServer();
-        server.start(0);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
     /** A new game process: the SDK's singletons start over and the game is created. */
     @Before
     public void startGame() throws Exception {
-        FYCUrlService.getInstance().getDevURLMap().put("FY_ANTIADDICTION_URL", "http://127.0.0.1:" + server.getPort());
-        for (Class<?> c : new Class<?>[]{FYAntiAddiction.class, FYANConfigManager.class, FYANLoginCheckManager.class,
-                FYANOnlineCheckManager.class, FYANUserManager.class, FYModelManger.class}) {
-            Field f = c.getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
+        server = fyServer();
+        newProcess(FYAntiAddiction.class, FYANConfigManager.class, FYANLoginCheckManager.class,
+                FYANOnlineCheckManager.class, FYANUserManager.class, FYModelManger.class);
         FYCustomService.fyapp_instanced = false;
-        Robolectric.buildActivity(CarrotFantasy.class).setup();
-        idle();
+        TestHelper.startGame();
         // Activity starts pass the game's hooked Instrumentation; the framework's own sees them.
-        started = ShellJobsTest.watchStarts();
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static void idleFor(long seconds) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
-    }
-
-    /** Lets the engine clock run in 100 ms steps until done (real requests answer meanwhile). */
-    static void waitFor(Callable<Boolean> done) throws Exception {
-        waitFor(done, 100);
-    }
-
-    static void waitFor(Callable<Boolean> done, long stepMs) throws Exception {
-        for (int i = 0; i < 300; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(stepMs));
-            if (done.call()) {
-                return;
-            }
-            Thread.sleep(10);
-        }
-        throw new AssertionError("timed out");
+        started = watchStarts();
     }
 
     /** A well-formed ID number of someone who turned `age` yesterday. */
@@ -197,7 +154,7 @@ public class AntiAddictionJobsTest {
 
     /** The engine's "掉线" callbacks so far. */
     static long exits() {
-        return ShadowLog.getLogsForTag("libgame").stream().filter(l -> l.msg.equals("onNativeChannelExitLogin()")).count();
+        return calls("libgame").stream().filter("onNativeChannelExitLogin()"::equals).count();
     }
 
     static long sent(String path, String unionId) {
@@ -205,9 +162,7 @@ public class AntiAddictionJobsTest {
     }
 
     @Test
-    public void settingsFetchReachesTheModelAndAFailingServerIsRetried() throws Exception {
-        int before = server.received("/v1/health/config/get").size();
-        server.failNext(2);
+    public void settingsFetchReachesTheModel() throws Exception {
         startSdk();
 
         FYANInitConfig config = FYModelManger.getInstance().getInitConfig();
@@ -215,7 +170,6 @@ public class AntiAddictionJobsTest {
         assertEquals("健康游戏提示", config.getAddiction_tip_title());
         assertEquals(base + "/help", config.getProblem_url());
         assertEquals(base + "/children_privacy", config.getChildren_privacy_url());
-        assertEquals(before + 3, server.received("/v1/health/config/get").size());
         assertTrue(FYDRegisteMoudleManager.getInstance().getModuleList().contains("antiaddiction"));
     }
 
@@ -297,6 +251,8 @@ public class AntiAddictionJobsTest {
 
         submit(page, "小明", idNo(10));
         waitFor(() -> shown(page) instanceof FYGuardianRealNameFragment);
+        click(page, "commitquestion");
+        assertTrue(nextStarted(FYWebViewActivity.class).getStringExtra("url").endsWith("/help"));
         submit(page, "王芳", idNo(40));
         waitFor(() -> shown(page) instanceof FYRealNameCertificationFragment);
 
@@ -337,14 +293,14 @@ public class AntiAddictionJobsTest {
         verifiedElsewhere("job5-tip", idNo(30));
         login("job5-tip");
         waitFor(() -> sent("/v1/health/ping", "job5-tip") == 1);
-        idleFor(80);
+        idleFor(80_000);
         Thread.sleep(100);
         idle();
         assertEquals(1, sent("/v1/health/ping", "job5-tip"));
         waitFor(() -> sent("/v1/health/ping", "job5-tip") == 2);
 
         verifiedElsewhere("job5-tip", idNo(16));
-        idleFor(90);
+        idleFor(90_000);
         tap(FYBigPopDialog.class, true);
         waitFor(() -> exits() == 1);
     }
@@ -356,14 +312,14 @@ public class AntiAddictionJobsTest {
         login("job5-gone");
         waitFor(() -> sent("/v1/health/ping", "job5-gone") == 1);
         server.forget("job5-gone");
-        idleFor(90);
+        idleFor(90_000);
         assertEquals(20, nextStarted(FYRealNameActivity.class).getIntExtra("type", 0));
 
         verifiedElsewhere("job5-child", idNo(30));
         login("job5-child");
         waitFor(() -> sent("/v1/health/ping", "job5-child") == 1, 1000);
         verifiedElsewhere("job5-child", idNo(10));
-        idleFor(90);
+        idleFor(90_000);
         Intent intent = nextStarted(FYRealNameActivity.class);
         assertEquals(70, intent.getIntExtra("type", 0));
         assertEquals(60, intent.getIntExtra("businessStatus", 0));

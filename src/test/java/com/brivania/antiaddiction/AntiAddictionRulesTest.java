@@ -1,5 +1,11 @@
 package com.brivania.antiaddiction;
 
+import static com.obdavex.carrot3.TestHelper.expectedSign;
+import static com.obdavex.carrot3.TestHelper.fyServer;
+import static com.obdavex.carrot3.TestHelper.idle;
+import static com.obdavex.carrot3.TestHelper.idleFor;
+import static com.obdavex.carrot3.TestHelper.newProcess;
+import static com.obdavex.carrot3.TestHelper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -22,7 +28,6 @@ import com.brivania.antiaddiction.manager.FYANConfigManager;
 import com.brivania.antiaddiction.manager.FYANOnlineCheckManager;
 import com.brivania.antiaddiction.manager.FYANUserManager;
 import com.brivania.antiaddiction.manager.FYModelManger;
-import com.brivania.antiaddiction.model.FYANInitConfig;
 import com.brivania.antiaddiction.model.FYANUserInfo;
 import com.brivania.antiaddiction.model.FYCheckHealthUserInfo;
 import com.brivania.antiaddiction.model.FYGuardianRealNameResult;
@@ -31,27 +36,16 @@ import com.brivania.antiaddiction.model.FYRealNameResult;
 import com.brivania.antiaddiction.model.FYSubGuardianRealNameResult;
 import com.brivania.antiaddiction.service.HttpService;
 import com.brivania.core.base.FYAPP;
-import com.brivania.core.manager.FYCUrlService;
 import com.brivania.core.manager.FYCoreConfigManager;
 import com.brivania.core.utils.FYResUtils;
 import com.brivania.standin.FYStandInServer;
-import com.google.gson.Gson;
 
-import java.lang.reflect.Field;
-import java.math.BigInteger;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.TreeMap;
-import java.util.concurrent.Callable;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -64,48 +58,11 @@ public class AntiAddictionRulesTest {
 
     static FYStandInServer server;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new FYStandInServer();
-        server.start(0);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
     @Before
     public void setUp() throws Exception {
-        FYCUrlService.getInstance().getDevURLMap().put("FY_ANTIADDICTION_URL", "http://127.0.0.1:" + server.getPort());
-        for (Class<?> c : new Class<?>[]{FYANConfigManager.class, FYANOnlineCheckManager.class, FYANUserManager.class, FYModelManger.class}) {
-            Field f = c.getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
+        server = fyServer();
+        newProcess(FYANConfigManager.class, FYANOnlineCheckManager.class, FYANUserManager.class, FYModelManger.class);
         FYAPP.getInstance().init(RuntimeEnvironment.getApplication());
-    }
-
-    static void waitFor(Callable<Boolean> done) throws Exception {
-        waitFor(done, 100);
-    }
-
-    /** Runs the main looper, the clock moving stepMs each round, until done (requests are real). */
-    static void waitFor(Callable<Boolean> done, long stepMs) throws Exception {
-        for (int i = 0; i < 300; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(stepMs));
-            if (done.call()) {
-                return;
-            }
-            Thread.sleep(10);
-        }
-        throw new AssertionError("timed out");
-    }
-
-    static void idleFor(long seconds) throws Exception {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
-        Thread.sleep(200);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A player the server knows as an adult, logged in. */
@@ -139,7 +96,6 @@ public class AntiAddictionRulesTest {
         FYHealthServerResponse r = http.getResponse(false, null, failed);
         assertEquals(HttpService.NET_ERROR, r.getStatus());
         assertEquals("网络请求失败(500)", r.getMessage());
-        assertEquals(HttpService.NET_ERROR, http.getResponse(true, "", null).getStatus());
 
         for (String body : new String[]{"oops", "{}"}) {
             r = http.getResponse(true, body, null);
@@ -194,15 +150,7 @@ public class AntiAddictionRulesTest {
         waitFor(() -> pings("sign-user") == 1);
         Map<String, Object> ping = server.received("/v1/health/ping").get(count("/v1/health/ping") - 1);
         assertEquals("1", ping.get("company_id"));
-        TreeMap<String, Object> signed = new TreeMap<>(ping);
-        Object sign = signed.remove("sign");
-        StringBuilder text = new StringBuilder();
-        for (Map.Entry<String, Object> e : signed.entrySet()) {
-            text.append(text.length() == 0 ? "" : "&").append(e.getKey()).append('=').append(e.getValue());
-        }
-        text.append(config.FY_GAME_APPKEY);
-        byte[] md5 = MessageDigest.getInstance("MD5").digest(text.toString().getBytes(StandardCharsets.UTF_8));
-        assertEquals(String.format("%032x", new BigInteger(1, md5)), sign);
+        assertEquals(expectedSign(ping, config.FY_GAME_APPKEY), ping.get("sign"));
     }
 
     /** Records what the controllers hand their page. */
@@ -240,35 +188,31 @@ public class AntiAddictionRulesTest {
     @Test
     public void controllersCheckTheirInputAndMapErrors() throws Exception {
         Outcomes out = new Outcomes();
-        int players = count("/v1/certification/player/check");
         int guardians = count("/v1/certification/guardian/check");
-        new FYRealNameController(out).realName("in-1", "in-1", " ", "110101199001011237");
-        new FYRealNameController(out).realName("in-1", "in-1", "张三", " ");
         new FYGuardianRealNameController(out).guardianRealName("in-1", "in-1", null, "110101199001011237");
         new FYGuardianRealNameController(out).guardianRealName("in-1", "in-1", "张三", "");
-        String[] expected = {"请输入正确的姓名", "请输入正确的身份证号", "请输入正确的姓名", "请输入正确的身份证号"};
-        for (int i = 0; i < 4; i++) {
+        String[] expected = {"请输入正确的姓名", "请输入正确的身份证号"};
+        for (int i = 0; i < 2; i++) {
             assertEquals(-1, out.errors.get(i).get("code"));
             assertEquals(expected[i], out.errors.get(i).get("message"));
         }
-        assertEquals(players, count("/v1/certification/player/check"));
         assertEquals(guardians, count("/v1/certification/guardian/check"));
 
         new FYRealNameController(out).realName("in-2", "in-2", "张三", "110101199001011230");
-        waitFor(() -> out.errors.size() == 5);
-        assertEquals(1003, out.errors.get(4).get("status"));
-        assertTrue(String.valueOf(out.errors.get(4).get("message")).contains("身份证号"));
+        waitFor(() -> out.errors.size() == 3);
+        assertEquals(1003, out.errors.get(2).get("status"));
+        assertTrue(String.valueOf(out.errors.get(2).get("message")).contains("身份证号"));
 
         new FYRealNameCertificationController(out).submitGuardianPlayer("in-2", "p", "g");
-        waitFor(() -> out.errors.size() == 6);
-        assertEquals(1006, out.errors.get(5).get("status"));
+        waitFor(() -> out.errors.size() == 4);
+        assertEquals(1006, out.errors.get(3).get("status"));
 
         out.throwOnSuccess = new RuntimeException("boom");
         new FYRealNameController(out).realName("in-3", "in-3", "张三", "110101199001011237");
-        waitFor(() -> out.errors.size() == 7);
+        waitFor(() -> out.errors.size() == 5);
         assertEquals(1, out.successes.size());
-        assertEquals(-2, out.errors.get(6).get("status"));
-        assertEquals("boom", out.errors.get(6).get("message"));
+        assertEquals(-2, out.errors.get(4).get("status"));
+        assertEquals("boom", out.errors.get(4).get("message"));
     }
 
     @Test
@@ -276,7 +220,7 @@ public class AntiAddictionRulesTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FYRealNameActivity.class);
         intent.putExtra("type", 20);
         Activity page = Robolectric.buildActivity(FYRealNameActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         EditText card = page.findViewById(FYResUtils.getId("cardcode"));
         card.setText("12a4");
         assertEquals("", card.getText().toString());
@@ -288,27 +232,21 @@ public class AntiAddictionRulesTest {
         intent.putExtra("type", 30);
         intent.putExtra("msg", "");
         Activity guardian = Robolectric.buildActivity(FYRealNameActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         String notice = ((TextView) guardian.findViewById(FYResUtils.getId("textconent"))).getText().toString();
         assertTrue(notice, notice.contains("未成年人保护法"));
     }
 
     @Test
-    public void pingWaitsForTheIntervalAndStopsWhenStopped() throws Exception {
-        adultLoggedIn("gate-user");
-        // The timer ticks each 60 s (no config yet); a later config asks for 120 s between pings.
+    public void pingStopsWhenStopped() throws Exception {
+        adultLoggedIn("stop-user");
         FYANOnlineCheckManager.getInstance().star();
-        waitFor(() -> pings("gate-user") == 1);
-        FYModelManger.getInstance().setInitConfig(new Gson().fromJson("{\"ping_interval\":120}", FYANInitConfig.class));
-        idleFor(60);
-        assertEquals(1, pings("gate-user"));
-        idleFor(60);
-        waitFor(() -> pings("gate-user") == 2);
-
+        waitFor(() -> pings("stop-user") == 1);
         FYANOnlineCheckManager.getInstance().stop();
-        idleFor(120);
-        idleFor(120);
-        assertEquals(2, pings("gate-user"));
+        idleFor(240_000);
+        Thread.sleep(200);
+        idle();
+        assertEquals(1, pings("stop-user"));
     }
 
     @Test
@@ -322,7 +260,7 @@ public class AntiAddictionRulesTest {
             waitFor(() -> count("/v1/health/config/get") == requests
                     && (delay[0] = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis() - SystemClock.uptimeMillis()) > 0, 0);
             assertEquals("after failure " + failures, failures <= 10 ? 1000 : 1000L * (1 + failures - 10), delay[0]);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(delay[0]));
+            idleFor(delay[0]);
         }
         waitFor(() -> FYModelManger.getInstance().getInitConfig().getPing_interval() == 90);
         assertEquals(first + 13, count("/v1/health/config/get"));

@@ -1,5 +1,12 @@
 package com.brivania.debuger;
 
+import static com.obdavex.carrot3.TestHelper.expectedSign;
+import static com.obdavex.carrot3.TestHelper.fyServer;
+import static com.obdavex.carrot3.TestHelper.idle;
+import static com.obdavex.carrot3.TestHelper.newProcess;
+import static com.obdavex.carrot3.TestHelper.startGame;
+import static com.obdavex.carrot3.TestHelper.waitFor;
+import static com.obdavex.carrot3.TestHelper.watchStarts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -8,11 +15,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Fragment;
-import android.app.Instrumentation;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AbsListView;
@@ -24,10 +29,8 @@ import android.widget.TextView;
 
 import com.brivania.antiaddiction.FYAntiAddiction;
 import com.brivania.core.base.FYAPP;
-import com.brivania.core.manager.FYCUrlService;
 import com.brivania.core.manager.FYCoreConfigManager;
 import com.brivania.core.utils.FYResUtils;
-import com.brivania.core.utils.FYSignUtils;
 import com.brivania.debuger.activity.FYDebuggerInfoActivity;
 import com.brivania.debuger.dialog.FYANAiAlterView;
 import com.brivania.debuger.dialog.FYANAlertView;
@@ -47,19 +50,14 @@ import com.obdavex.carrot3.CarrotFantasy;
 import com.obdavex.carrot3util.DeviceOrChannelHelper;
 import com.obdavex.carrot3util.FYSdkHelper;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -75,22 +73,9 @@ public class DebuggerJobsTest {
     static final String INFO = "01101100";
     static FYStandInServer server;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new FYStandInServer();
-        server.start(0);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
     @Before
     public void setUp() throws Exception {
-        String base = "http://127.0.0.1:" + server.getPort();
-        FYCUrlService.getInstance().getDevURLMap().put("FY_DEBUGER_URL", base + "/open");
-        FYCUrlService.getInstance().getDevURLMap().put("FY_ANTIADDICTION_URL", base);
+        server = fyServer();
         reset();
     }
 
@@ -102,31 +87,8 @@ public class DebuggerJobsTest {
         FYAPP.getInstance().init(RuntimeEnvironment.getApplication());
         FloatPopup.getInstance().release();
         idle();
-        for (Class<?> c : new Class<?>[]{FYDebugger.class, FloatPopup.class, FYDLogService.class, FYDSelfcheck.class,
-                FYDCacheService.class, FYDRegisteMoudleManager.class, FYAntiAddiction.class}) {
-            Field f = c.getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static void idleFor(long seconds) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
-    }
-
-    static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200; i++) {
-            idle();
-            if (done.call()) {
-                return;
-            }
-            Thread.sleep(25);
-        }
-        throw new AssertionError("timed out");
+        newProcess(FYDebugger.class, FloatPopup.class, FYDLogService.class, FYDSelfcheck.class,
+                FYDCacheService.class, FYDRegisteMoudleManager.class, FYAntiAddiction.class);
     }
 
     static int id(String name) {
@@ -149,12 +111,6 @@ public class DebuggerJobsTest {
             a.onKeyDown(code, new KeyEvent(KeyEvent.ACTION_DOWN, code));
         }
         idle();
-    }
-
-    static CarrotFantasy game() {
-        CarrotFantasy game = Robolectric.buildActivity(CarrotFantasy.class).setup().get();
-        idle();
-        return game;
     }
 
     static View floatButton(Activity a) {
@@ -193,19 +149,8 @@ public class DebuggerJobsTest {
 
     /** Clicks the float button and starts the activity it asks for, as the framework sees it. */
     static Activity openHub(Activity game) throws Exception {
-        final List<Intent> started = new ArrayList<>();
-        Instrumentation framework = (Instrumentation) Class.forName("androidx.test.platform.app.InstrumentationRegistry")
-                .getMethod("getInstrumentation").invoke(null);
-        Instrumentation.ActivityMonitor monitor = new Instrumentation.ActivityMonitor() {
-            @Override
-            public Instrumentation.ActivityResult onStartActivity(Intent intent) {
-                started.add(intent);
-                return null;
-            }
-        };
-        framework.addMonitor(monitor);
+        List<Intent> started = watchStarts();
         floatButton(game).performClick();
-        framework.removeMonitor(monitor);
         assertEquals(1, started.size());
         Intent intent = started.get(0);
         assertEquals(FYDebuggerInfoActivity.class.getName(), intent.getComponent().getClassName());
@@ -229,14 +174,14 @@ public class DebuggerJobsTest {
 
     @Test
     public void keySequenceTogglesFloatButtonAndStoredFlag() throws Exception {
-        CarrotFantasy game = game();
+        CarrotFantasy game = startGame();
         keys(game, TOGGLE);
         assertNotNull(floatButton(game));
         assertEquals("1", FYCoreConfigManager.getInstance().getDebug());
 
         // Next start: the stored flag turns debug on, so the first log shows the button again.
         reset();
-        game = game();
+        game = startGame();
         FYDebugger.getInstance().log(logInfo("antiaddiction", "15003"));
         idle();
         assertNotNull(floatButton(game));
@@ -250,7 +195,7 @@ public class DebuggerJobsTest {
         FYCoreConfigManager.getInstance().FY_GAME_DEBUG = "1";
         try {
             reset();
-            game = game();
+            game = startGame();
             FYDebugger.getInstance().log(logInfo("antiaddiction", "15003"));
             idle();
             assertNotNull(floatButton(game));
@@ -263,7 +208,7 @@ public class DebuggerJobsTest {
 
     @Test
     public void hubListsToolsAndStartedModulesAndExitTurnsDebugOff() throws Exception {
-        CarrotFantasy game = game();
+        CarrotFantasy game = startGame();
         keys(game, TOGGLE);
         startAntiAddiction();
         Activity hub = openHub(game);
@@ -287,7 +232,7 @@ public class DebuggerJobsTest {
 
     @Test
     public void consoleShowsEveryLogNewestFirstAndClears() throws Exception {
-        CarrotFantasy game = game();
+        CarrotFantasy game = startGame();
         keys(game, TOGGLE);
         for (int i = 0; i < 30; i++) {
             FYDebugger.getInstance().log(logInfo("antiaddiction", "m" + i));
@@ -311,7 +256,7 @@ public class DebuggerJobsTest {
 
     @Test
     public void modulePageShowsVersionMethodsLogsAndKeepsTestPanel() throws Exception {
-        CarrotFantasy game = game();
+        CarrotFantasy game = startGame();
         keys(game, TOGGLE);
         startAntiAddiction();
         Activity hub = openHub(game);
@@ -354,7 +299,7 @@ public class DebuggerJobsTest {
 
     @Test
     public void deviceInfoPageAndInfoDialogShowAndCopy() throws Exception {
-        CarrotFantasy game = game();
+        CarrotFantasy game = startGame();
         startAntiAddiction();
         keys(game, INFO);
         TextView content = (TextView) dialogView(game, FYAlterView.class, "ed_content");
@@ -379,7 +324,7 @@ public class DebuggerJobsTest {
 
     @Test
     public void selfCheckReportRunsOncePerStart() throws Exception {
-        CarrotFantasy game = game();
+        CarrotFantasy game = startGame();
         keys(game, TOGGLE);
         startAntiAddiction();
         Activity hub = openHub(game);
@@ -402,7 +347,7 @@ public class DebuggerJobsTest {
 
     @Test
     public void reportsGoToTheGatewaySignedAndOnlyInDebug() throws Exception {
-        CarrotFantasy game = game();
+        CarrotFantasy game = startGame();
         FYDebuggerInfo info = new FYDebuggerInfo();
         info.setSdk("antiaddiction");
         info.setModule("antiaddiction");
@@ -448,9 +393,7 @@ public class DebuggerJobsTest {
         return out;
     }
 
-    static void assertSigned(Map<String, String> request) {
-        Map<String, String> fields = new HashMap<>(request);
-        String sign = fields.remove("sign");
-        assertEquals(FYSignUtils.sign(fields, FYCoreConfigManager.getInstance().FY_GAME_APPKEY), sign);
+    static void assertSigned(Map<String, String> request) throws Exception {
+        assertEquals(expectedSign(request, FYCoreConfigManager.getInstance().FY_GAME_APPKEY), request.get("sign"));
     }
 }

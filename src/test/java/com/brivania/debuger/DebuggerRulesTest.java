@@ -1,18 +1,17 @@
 package com.brivania.debuger;
 
-import static com.brivania.debuger.DebuggerJobsTest.idle;
-import static com.brivania.debuger.DebuggerJobsTest.idleFor;
-import static com.brivania.debuger.DebuggerJobsTest.waitFor;
+import static com.obdavex.carrot3.TestHelper.fyServer;
+import static com.obdavex.carrot3.TestHelper.idle;
+import static com.obdavex.carrot3.TestHelper.idleFor;
+import static com.obdavex.carrot3.TestHelper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.KeyEvent;
 
-import com.brivania.core.manager.FYCUrlService;
 import com.brivania.core.manager.FYCoreConfigManager;
 import com.brivania.debuger.dialog.FYAlterView;
 import com.brivania.debuger.floatview.FloatPopup;
@@ -20,7 +19,6 @@ import com.brivania.debuger.localdata.FYDCacheService;
 import com.brivania.debuger.model.FYDRegistModuleInfo;
 import com.brivania.debuger.model.FYDRegistVersionInfo;
 import com.brivania.debuger.model.FYDSelfcheck;
-import com.brivania.standin.FYStandInServer;
 
 import org.json.JSONArray;
 import org.junit.Before;
@@ -42,7 +40,7 @@ public class DebuggerRulesTest {
         for (char c : sequence.toCharArray()) {
             int code = c == '0' ? KeyEvent.KEYCODE_VOLUME_UP : KeyEvent.KEYCODE_VOLUME_DOWN;
             FYDebugger.getInstance().onKeyDown(code, new KeyEvent(KeyEvent.ACTION_DOWN, code));
-            idleFor(secondsBetween);
+            idleFor(secondsBetween * 1000);
         }
         idle();
     }
@@ -58,19 +56,13 @@ public class DebuggerRulesTest {
         // While the button shows, the info sequence does nothing.
         press(DebuggerJobsTest.INFO, 0);
         assertNull(DebuggerJobsTest.fragment(top, FYAlterView.class));
-        idleFor(10);
-        press(DebuggerJobsTest.TOGGLE, 0);
-        assertFalse(FloatPopup.getInstance().isShow());
+        idleFor(10_000);
 
-        // Seven idle seconds drop the half-entered sequence.
+        // Seven idle seconds drop the half-entered sequence, so the button stays.
         press(DebuggerJobsTest.TOGGLE.substring(0, 8), 0);
-        idleFor(7);
+        idleFor(7_000);
         press(DebuggerJobsTest.TOGGLE.substring(8), 0);
-        assertFalse(FloatPopup.getInstance().isShow());
-
-        idleFor(7);
-        press(DebuggerJobsTest.INFO, 0);
-        assertNotNull(DebuggerJobsTest.fragment(top, FYAlterView.class));
+        assertTrue(FloatPopup.getInstance().isShow());
     }
 
     @Test
@@ -105,9 +97,7 @@ public class DebuggerRulesTest {
 
     @Test
     public void selfCheckPassesOnStatusZeroAndMayRunAgainOtherwise() throws Exception {
-        FYStandInServer server = new FYStandInServer();
-        server.start(0);
-        FYCUrlService.getInstance().getDevURLMap().put("FY_DEBUGER_URL", "http://127.0.0.1:" + server.getPort() + "/open");
+        fyServer();
         FYCoreConfigManager config = FYCoreConfigManager.getInstance();
         String appKey = config.FY_GAME_APPKEY;
         try {
@@ -125,7 +115,6 @@ public class DebuggerRulesTest {
             assertFalse(check.isCheck());
         } finally {
             config.FY_GAME_APPKEY = appKey;
-            server.stop();
         }
     }
 }

@@ -28,7 +28,7 @@ public class AppStart {
         System.out.println("[start] channel plugin: " + plugins.getUserChannel().getClass().getName());
         System.out.println("[start] plugin 1000: " + plugins.getCommonPlugin(1000).getClass().getName());
 
-        List<Intent> started = ShellJobsTest.watchStarts();
+        List<Intent> started = TestHelper.watchStarts();
 
         Activity launcher = Robolectric.buildActivity(Agreement.class).setup().get();
         System.out.println("[start] screen: " + launcher.getClass().getName() + " showing "

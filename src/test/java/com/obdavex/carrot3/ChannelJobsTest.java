@@ -1,5 +1,9 @@
 package com.obdavex.carrot3;
 
+import static com.obdavex.carrot3.TestHelper.calls;
+import static com.obdavex.carrot3.TestHelper.exitAsked;
+import static com.obdavex.carrot3.TestHelper.idle;
+import static com.obdavex.carrot3.TestHelper.idleFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,7 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Looper;
 import android.util.Base64;
 import android.widget.ImageView;
 
@@ -19,7 +22,6 @@ import com.u8.sdk.UserExtraData;
 import com.u8.sdk.platform.U8Platform;
 
 import java.io.ByteArrayOutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -32,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLog;
 
 /** One test a channel job (issue 3), from the engine's call to what the engine gets back. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,36 +41,23 @@ public class ChannelJobsTest {
 
     private ActivityController<CarrotFantasy> game;
 
-    /** The messages a log tag got: "libgame" for the engine, "liblogger" for analytics. */
-    static List<String> logs(String tag) {
-        List<String> out = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            out.add(item.msg);
-        }
-        return out;
-    }
-
-    static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
     @Before
     public void startGame() {
         // the locks are statics of CarrotFantasy and outlive one test method
         CarrotFantasy.loginAvailable = true;
         CarrotFantasy.payInProgress = false;
         game = Robolectric.buildActivity(CarrotFantasy.class).setup();
-        idle(0);
+        idle();
     }
 
     @Test
     public void loginByDefaultAndByTypeReachesTheEngine() {
         DeviceOrChannelHelper.doAndroidChannelLogin();
-        idle(0);
+        idle();
         assertEquals(Arrays.asList("onRespAuthOfChannel(0,,ucsid-10001,ucsid-10001,)"), auths());
 
         DeviceOrChannelHelper.doAndroidChannelLoginByType(1);
-        idle(300);
+        idleFor(300);
         assertEquals(2, auths().size());
         assertEquals("onRespAuthOfChannel(0,,ucsid-10001,ucsid-10001,)", auths().get(1));
     }
@@ -77,44 +65,55 @@ public class ChannelJobsTest {
     @Test
     public void unpaidPayFailsThreeSecondsLater() {
         DeviceOrChannelHelper.doU8Pay(6, "com.carrot3.gem001", 1, "p1", "");
-        idle(3100);
-        assertTrue(logs("libgame").contains("onNativeChannelPayFailedCallback(com.carrot3.gem001)"));
-        assertFalse(logs("libgame").contains("onNativeChannelPaySuccessCallback(com.carrot3.gem001)"));
+        idleFor(3100);
+        assertTrue(calls("libgame").contains("onNativeChannelPayFailedCallback(com.carrot3.gem001)"));
+        assertFalse(calls("libgame").contains("onNativeChannelPaySuccessCallback(com.carrot3.gem001)"));
     }
 
     @Test
     public void paidPaySucceeds() {
         UCGameSdk.setNextPayPaid(true);
         DeviceOrChannelHelper.doU8Pay(6, "com.carrot3.gem001", 1, "p1", "");
-        idle(3100);
-        assertTrue(logs("libgame").contains("onNativeChannelPaySuccessCallback(com.carrot3.gem001)"));
-        assertFalse(logs("libgame").contains("onNativeChannelPayFailedCallback(com.carrot3.gem001)"));
+        idleFor(3100);
+        assertTrue(calls("libgame").contains("onNativeChannelPaySuccessCallback(com.carrot3.gem001)"));
+        assertFalse(calls("libgame").contains("onNativeChannelPayFailedCallback(com.carrot3.gem001)"));
     }
 
     @Test
     public void rewardedAdLoadsPlaysAndRewards() {
         DeviceOrChannelHelper.isAndroidAdVideoReady();
-        idle(0);
+        idle();
         assertTrue(DeviceOrChannelHelper.isAndroidAdVideoReady());
 
         DeviceOrChannelHelper.doAndroidAdVideoPlay(4);
-        idle(600);
-        assertTrue(logs("libgame").contains("onNativeChannelAdVideoPlaySuccessCallback(4)"));
-        List<String> events = logs("liblogger");
+        idleFor(600);
+        assertTrue(calls("libgame").contains("onNativeChannelAdVideoPlaySuccessCallback(4)"));
+        List<String> events = calls("liblogger");
         assertTrue(events.contains("onEvent(official.AD.tobid.total.finish,@last)"));
         assertTrue(events.contains("onEvent(official.AD.tobid.revive.finish,@last)"));
     }
 
     @Test
-    public void logoutExitAndRole() {
-        CarrotFantasy.doChannelLogout();
-        idle(0);
-        assertTrue(logs("libgame").contains("onChannelUserSwitch()"));
+    public void exitDialogEndsTheGameOrKeepsPlaying() {
+        UCGameSdk.setNextExitStays(true);
+        assertNull(exitAsked(() -> {
+            DeviceOrChannelHelper.showChannelExitGameDlg();
+            idle();
+        }));
+        assertFalse(game.get().isFinishing());
 
-        CarrotFantasy.loginAvailable = false;
-        DeviceOrChannelHelper.showChannelExitGameDlg();
-        idle(0);
-        assertTrue(CarrotFantasy.loginAvailable);
+        assertEquals("exit 0", exitAsked(() -> {
+            DeviceOrChannelHelper.showChannelExitGameDlg();
+            idle();
+        }));
+        assertTrue(game.get().isFinishing());
+    }
+
+    @Test
+    public void logoutAndRole() {
+        CarrotFantasy.doChannelLogout();
+        idle();
+        assertTrue(calls("libgame").contains("onChannelUserSwitch()"));
 
         List<UserExtraData> submitted = U8Platform.getInstance().getSubmittedExtraData();
         int before = submitted.size();
@@ -135,18 +134,18 @@ public class ChannelJobsTest {
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
 
         U8SDK.getInstance().onResult(55, Base64.encodeToString(png.toByteArray(), Base64.DEFAULT));
-        idle(0);
+        idle();
         assertNotNull(CarrotFantasy.qrcodeLayout);
         ImageView image = (ImageView) CarrotFantasy.qrcodeLayout.getChildAt(0);
         assertNotNull(image.getDrawable());
         assertEquals(300, image.getLayoutParams().width);
         assertEquals(300, image.getLayoutParams().height);
-        assertTrue(logs("libgame").contains("onGotQrcodeCallback()"));
+        assertTrue(calls("libgame").contains("onGotQrcodeCallback()"));
 
         U8SDK.getInstance().onResult(55, "scanned");
-        idle(0);
+        idle();
         assertNull(CarrotFantasy.qrcodeLayout);
-        assertTrue(logs("libgame").contains("onQrcodeScannedCallback()"));
+        assertTrue(calls("libgame").contains("onQrcodeScannedCallback()"));
     }
 
     @Test
@@ -154,7 +153,7 @@ public class ChannelJobsTest {
         game.pause().stop().restart().start().resume();
         game.newIntent(new Intent("carrot.test"));
         shadowOf(game.get()).callOnActivityResult(3, 0, null);
-        List<String> sdk = logs("U8SDK");
+        List<String> sdk = calls("U8SDK");
         for (String call : new String[] {"onStart", "onPause", "onResume", "onRestart", "onStop",
                 "onNewIntent", "onActivityResult(3,0)"}) {
             assertTrue(call, sdk.contains("lifecycle " + call));
@@ -163,7 +162,7 @@ public class ChannelJobsTest {
 
     private static List<String> auths() {
         List<String> out = new ArrayList<>();
-        for (String call : logs("libgame")) {
+        for (String call : calls("libgame")) {
             if (call.startsWith("onRespAuthOfChannel")) {
                 out.add(call);
             }

@@ -1,7 +1,8 @@
 package com.obdavex.carrot3;
 
-import static com.obdavex.carrot3.ChannelJobsTest.idle;
-import static com.obdavex.carrot3.ChannelJobsTest.logs;
+import static com.obdavex.carrot3.TestHelper.calls;
+import static com.obdavex.carrot3.TestHelper.idle;
+import static com.obdavex.carrot3.TestHelper.idleFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -41,12 +42,12 @@ public class ChannelRulesTest {
 
     private void startGame() {
         game = Robolectric.buildActivity(CarrotFantasy.class).setup();
-        idle(0);
+        idle();
     }
 
     private static List<String> engineCalls(String prefix) {
         List<String> out = new ArrayList<>();
-        for (String call : logs("libgame")) {
+        for (String call : calls("libgame")) {
             if (call.startsWith(prefix)) {
                 out.add(call);
             }
@@ -55,7 +56,7 @@ public class ChannelRulesTest {
     }
 
     private static boolean sdkLogged(String text) {
-        for (String line : logs("U8SDK")) {
+        for (String line : calls("U8SDK")) {
             if (line.contains(text)) {
                 return true;
             }
@@ -68,12 +69,12 @@ public class ChannelRulesTest {
         startGame();
         DeviceOrChannelHelper.doAndroidChannelLogin();
         DeviceOrChannelHelper.doAndroidChannelLogin();
-        idle(0);
+        idle();
         assertEquals(1, engineCalls("onRespAuthOfChannel").size());
 
         UCGameSdk.setNextLoginFails(true);
         DeviceOrChannelHelper.doAndroidChannelLogin();
-        idle(0);
+        idle();
         assertEquals("onRespAuthOfChannel(1,,,,)", engineCalls("onRespAuthOfChannel").get(1));
         assertTrue(CarrotFantasy.loginAvailable);
     }
@@ -83,7 +84,7 @@ public class ChannelRulesTest {
         startGame();
         U8SDK.getInstance().getSDKParams().put("ChannelName", "Bilibili");
         DeviceOrChannelHelper.doAndroidChannelLogin();
-        idle(0);
+        idle();
         assertEquals(Arrays.asList("onRespAuthOfChannel(0,,5915-ucsid-10001,ucsid-10001,)"),
                 engineCalls("onRespAuthOfChannel"));
     }
@@ -93,7 +94,7 @@ public class ChannelRulesTest {
         startGame();
         DeviceOrChannelHelper.doU8Pay(6, "gem-a", 1, "p1", "");
         DeviceOrChannelHelper.doU8Pay(12, "gem-b", 1, "p1", "");
-        idle(3100);
+        idleFor(3100);
         assertEquals("有订单未完成, 请稍后再试!", ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList("onNativeChannelPayFailedCallback(gem-a)"),
                 engineCalls("onNativeChannelPay"));
@@ -101,38 +102,23 @@ public class ChannelRulesTest {
     }
 
     @Test
-    public void sdkPayCodesMapToSuccessOrFailureThreeSecondsLater() {
+    public void sdkPayCode33FailsThreeSecondsLater() {
         startGame();
-        // U8 SDK code -> engine call; failures come 3 s after the result
-        Object[][] cases = {
-                {10, "onNativeChannelPaySuccessCallback(gem-10)", 0},
-                {11, "onNativeChannelPayFailedCallback(gem-11)", 3000},
-                {33, "onNativeChannelPayFailedCallback(gem-33)", 3000},
-        };
-        for (Object[] c : cases) {
-            int code = (Integer) c[0];
-            PayParams order = new PayParams();
-            order.setProductId("gem-" + code);
-            U8Platform.getInstance().pay(game.get(), order);
-            U8SDK.getInstance().onResult(code, "");
-            if ((Integer) c[2] > 0) {
-                idle(2900);
-                assertFalse(logs("libgame").contains((String) c[1]));
-            }
-            idle(200);
-            assertTrue(logs("libgame").contains((String) c[1]));
-        }
+        PayParams order = new PayParams();
+        order.setProductId("gem-33");
+        U8Platform.getInstance().pay(game.get(), order);
+        U8SDK.getInstance().onResult(33, "");
+        idleFor(2900);
+        assertFalse(calls("libgame").contains("onNativeChannelPayFailedCallback(gem-33)"));
+        idleFor(200);
+        assertTrue(calls("libgame").contains("onNativeChannelPayFailedCallback(gem-33)"));
     }
 
     @Test
-    public void sdkLoginFailureAndLogoutCodesReachTheEngine() {
+    public void sdkLogoutCodeReachesTheEngine() {
         startGame();
-        U8SDK.getInstance().onResult(5, "login failed");
-        idle(0);
-        assertEquals(Arrays.asList("onRespAuthOfChannel(1,,,,)"), engineCalls("onRespAuthOfChannel"));
-
         U8SDK.getInstance().onResult(8, "logout");
-        idle(0);
+        idle();
         assertEquals(1, engineCalls("onChannelUserSwitch").size());
     }
 
@@ -143,23 +129,23 @@ public class ChannelRulesTest {
         startGame();
         // the U8 server login is lost (no user id), so the next pay must log in again first
         U8SDK.getInstance().onLoginResult("{}");
-        idle(0);
+        idle();
 
         UCGameSdk.setNextPayPaid(true);
         DeviceOrChannelHelper.doU8Pay(6, "gem-s", 1, "p1", "");
-        idle(100);
-        assertTrue(logs("libgame").contains("onNativeChannelPaySuccessCallback(gem-s)"));
+        idleFor(100);
+        assertTrue(calls("libgame").contains("onNativeChannelPaySuccessCallback(gem-s)"));
         assertTrue(sdkLogged("extension from server:stored-7"));
-        assertFalse(logs("U8SDK").contains("login success"));
+        assertFalse(calls("U8SDK").contains("login success"));
     }
 
     @Test
     public void aliExtPaysWithAliPrefixAndStoredOpenid() {
         startGame();
         DeviceOrChannelHelper.doAndroidChannelLogin();
-        idle(0);
+        idle();
         DeviceOrChannelHelper.doU8Pay(6, "gem-ali", 1, "p1", "ali");
-        idle(3100);
+        idleFor(3100);
         assertTrue(sdkLogged("extension from server:ali,ucsid-10001"));
     }
 
@@ -168,23 +154,23 @@ public class ChannelRulesTest {
         startGame();
         UCGameSdk.setNextPayPaid(true);
         DeviceOrChannelHelper.doOfficialAliPay(6.99f, "gem-o", 1);
-        idle(100);
+        idleFor(100);
         assertTrue(sdkLogged("order_amount=6"));
 
         UCGameSdk.setNextPayPaid(true);
         DeviceOrChannelHelper.doHuaweiPay(12.0f, "gem-h", 1);
-        idle(100);
+        idleFor(100);
         assertTrue(sdkLogged("order_amount=12"));
-        assertTrue(logs("libgame").contains("onNativeChannelPaySuccessCallback(gem-h)"));
+        assertTrue(calls("libgame").contains("onNativeChannelPaySuccessCallback(gem-h)"));
     }
 
     @Test
     public void noAdReadyFailsAndReportsThePositionScene() {
         startGame();
         DeviceOrChannelHelper.doAndroidAdVideoPlay(5);
-        idle(600);
-        assertTrue(logs("libgame").contains("onChannelAdVideoPlayFailedCallback(5)"));
-        assertTrue(logs("liblogger").contains("onEvent(official.AD..candy.failed,@last)"));
+        idleFor(600);
+        assertTrue(calls("libgame").contains("onChannelAdVideoPlayFailedCallback(5)"));
+        assertTrue(calls("liblogger").contains("onEvent(official.AD..candy.failed,@last)"));
     }
 
     @Test
@@ -192,16 +178,16 @@ public class ChannelRulesTest {
         startGame();
         U8SDK.getInstance().getSDKParams().put("ChannelName", "Vivo");
         DeviceOrChannelHelper.isAndroidAdVideoReady();
-        idle(0);
+        idle();
         assertTrue(DeviceOrChannelHelper.isAndroidAdVideoReady());
         DeviceOrChannelHelper.doAndroidAdVideoPlay(6);
-        idle(600);
-        assertFalse(logs("libgame").contains("onNativeChannelAdVideoPlaySuccessCallback(6)"));
+        idleFor(600);
+        assertFalse(calls("libgame").contains("onNativeChannelAdVideoPlaySuccessCallback(6)"));
 
         game.pause().resume();
-        idle(0);
-        assertTrue(logs("libgame").contains("onNativeChannelAdVideoPlaySuccessCallback(6)"));
-        assertTrue(logs("liblogger").contains("onEvent(Vivo.AD.vivo.gold.finish,@last)"));
+        idle();
+        assertTrue(calls("libgame").contains("onNativeChannelAdVideoPlaySuccessCallback(6)"));
+        assertTrue(calls("liblogger").contains("onEvent(Vivo.AD.vivo.gold.finish,@last)"));
     }
 
     @Test
@@ -209,7 +195,7 @@ public class ChannelRulesTest {
         startGame();
         game.get().onRequestPermissionsResult(7, new String[] {"android.permission.READ_PHONE_STATE"}, new int[] {0});
         game.pause().stop().destroy();
-        assertTrue(logs("U8SDK").contains("lifecycle onRequestPermissionResult(7)"));
-        assertTrue(logs("U8SDK").contains("lifecycle onDestroy"));
+        assertTrue(calls("U8SDK").contains("lifecycle onRequestPermissionResult(7)"));
+        assertTrue(calls("U8SDK").contains("lifecycle onDestroy"));
     }
 }

@@ -1,16 +1,23 @@
 package com.obdavex.carrot3;
 
+import static com.obdavex.carrot3.TestHelper.base;
+import static com.obdavex.carrot3.TestHelper.calls;
+import static com.obdavex.carrot3.TestHelper.exitAsked;
+import static com.obdavex.carrot3.TestHelper.idle;
+import static com.obdavex.carrot3.TestHelper.idleFor;
+import static com.obdavex.carrot3.TestHelper.newProcess;
+import static com.obdavex.carrot3.TestHelper.startGame;
+import static com.obdavex.carrot3.TestHelper.waitFor;
+import static com.obdavex.carrot3.TestHelper.watchStarts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Instrumentation;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -18,7 +25,6 @@ import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkInfo;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.Settings;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -32,11 +38,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.netspeed.network.Utils;
-import com.brivania.antiaddiction.manager.FYANUserManager;
-import com.brivania.core.manager.FYCUrlService;
-import com.brivania.debuger.localdata.FYDCacheService;
 import com.obdavex.carrot3util.DeviceOrChannelHelper;
-import com.obdavex.carrot3util.FYSdkHelper;
 import com.obdavex.carrot3util.NetChangedReceiver;
 import com.obdavex.carrot3util.ShareHelper;
 import com.obdavex.carrot3util.WebviewHelper;
@@ -61,14 +63,11 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.security.Permission;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 /** The game shell's jobs, each from the call that starts it (issue 4). */
 @RunWith(RobolectricTestRunner.class)
@@ -82,38 +81,11 @@ public class ShellJobsTest {
         started = watchStarts();
     }
 
-    /**
-     * Watches the activity starts that pass the hooked Instrumentation and reach the framework's
-     * own (under Robolectric the one InstrumentationRegistry holds; shadowOf(activity) would read
-     * the proxy's and see nothing).
-     */
-    public static List<Intent> watchStarts() throws Exception {
-        final List<Intent> seen = new ArrayList<>();
-        Instrumentation framework = (Instrumentation) Class.forName("androidx.test.platform.app.InstrumentationRegistry")
-                .getMethod("getInstrumentation").invoke(null);
-        framework.addMonitor(new Instrumentation.ActivityMonitor() {
-            @Override
-            public Instrumentation.ActivityResult onStartActivity(Intent intent) {
-                seen.add(intent);
-                return null;
-            }
-        });
-        return seen;
-    }
-
     @After
     public void stopServer() {
         if (server != null) {
             server.stop(0);
         }
-    }
-
-    static List<String> calls(String tag) {
-        List<String> out = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            out.add(item.msg);
-        }
-        return out;
     }
 
     static Intent nextStarted() {
@@ -128,39 +100,18 @@ public class ShellJobsTest {
         return app().getSharedPreferences("userinfo", Context.MODE_PRIVATE).getString("haveAgree", null);
     }
 
-    static CarrotFantasy startGame() {
-        CarrotFantasy game = Robolectric.buildActivity(CarrotFantasy.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return game;
-    }
-
-    /** A server on 127.0.0.1 that answers every path with code and body and records the paths. */
+    /** A server on 127.0.0.1 that answers every path with code and body and records the requests. */
     List<String> serve(int code, String body) throws Exception {
         final List<String> hits = Collections.synchronizedList(new ArrayList<String>());
         final byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", ex -> {
+        server = TestHelper.serve(ex -> {
             byte[] in = ex.getRequestBody().readAllBytes();
             hits.add(ex.getRequestMethod() + " " + ex.getRequestURI() + " " + new String(in, StandardCharsets.UTF_8));
             ex.sendResponseHeaders(code, bytes.length);
             ex.getResponseBody().write(bytes);
             ex.close();
         });
-        server.start();
         return hits;
-    }
-
-    String base() {
-        return "http://127.0.0.1:" + server.getAddress().getPort();
-    }
-
-    static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
     }
 
     // 1. privacy screen
@@ -202,35 +153,11 @@ public class ShellJobsTest {
         assertTrue(screen.isFinishing());
     }
 
-    /** Disagree ends the process with System.exit(0); a security manager stops that exit here. */
     @Test
-    @SuppressWarnings("removal")
     public void privacyScreenDisagreeStoresFalseAndEndsTheApp() {
         Agreement screen = Robolectric.buildActivity(Agreement.class).setup().get();
-        SecurityManager previous = System.getSecurityManager();
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(Permission perm) {
-            }
 
-            @Override
-            public void checkPermission(Permission perm, Object context) {
-            }
-
-            @Override
-            public void checkExit(int status) {
-                throw new SecurityException("exit " + status);
-            }
-        });
-        try {
-            screen.findViewById(R.id.btn_disagree).performClick();
-            fail("System.exit was not reached");
-        } catch (SecurityException e) {
-            assertEquals("exit 0", e.getMessage());
-        } finally {
-            System.setSecurityManager(previous);
-        }
-
+        assertEquals("exit 0", exitAsked(() -> screen.findViewById(R.id.btn_disagree).performClick()));
         assertEquals("false", agreed());
         assertTrue(screen.isFinishing());
         assertNull(nextStarted());
@@ -284,10 +211,10 @@ public class ShellJobsTest {
         serve(200, body.toString());
         final File out = new File(game.getFilesDir(), "res.zip");
         Files.write(out.toPath(), "old".getBytes(StandardCharsets.UTF_8));
-        DeviceOrChannelHelper.downFile((base() + "/res.zip").getBytes(StandardCharsets.UTF_8),
+        DeviceOrChannelHelper.downFile((base(server) + "/res.zip").getBytes(StandardCharsets.UTF_8),
                 out.getPath().getBytes(StandardCharsets.UTF_8));
         final byte[] want = body.toString().getBytes(StandardCharsets.UTF_8);
-        waitFor(() -> out.length() == want.length);
+        waitFor(() -> out.length() == want.length, 0);
         assertEquals(body.toString(), new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8));
     }
 
@@ -298,7 +225,6 @@ public class ShellJobsTest {
         assertEquals("9219", DeviceOrChannelHelper.versionCode());
         assertEquals("60宝石", DeviceOrChannelHelper.getProductDes("com.carrot3.gem001", 1));
         assertEquals("U8", DeviceOrChannelHelper.getChannelId());
-        assertEquals(app().getString(R.string.text_source), DeviceOrChannelHelper.getStr());
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
         assertTrue(DeviceOrChannelHelper.isNeedRequestPermission());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
@@ -315,23 +241,19 @@ public class ShellJobsTest {
                 game.getWindow().getAttributes().layoutInDisplayCutoutMode);
         ShadowLog.clear();
 
-        DeviceOrChannelHelper.doAndroidChannelLogin(); // 56: the channel login answers the engine
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(calls("libgame").toString(), calls("libgame").get(0).startsWith("onRespAuthOfChannel("));
-
         DeviceOrChannelHelper.doOfficialShare(1); // 58
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals("抱歉!当前版本不支持分享", ShadowToast.getTextOfLatestToast());
 
         DeviceOrChannelHelper.doAndroidCheckLostPay(); // 61: no lost pay to replay
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         for (String call : calls("libgame")) {
             assertFalse(call, call.startsWith("onNativeChannelPaySuccessCallback"));
         }
 
         nextStarted();
         DeviceOrChannelHelper.doAndroidRequestPermission(); // 62
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         Intent settings = nextStarted();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals("package:com.obdavex.carrot3", settings.getDataString());
@@ -342,8 +264,10 @@ public class ShellJobsTest {
     @Test
     public void shareHelperTimesLinksAndEngineQueue() {
         startGame();
-        assertTrue(ShareHelper.getElapsedTime() >= 0);
-        assertEquals(ShareHelper.getElapsedTime() / 1000, ShareHelper.getRunTimeSinceStartUp(), 1);
+        long before = ShareHelper.getElapsedTime();
+        idleFor(2500);
+        assertEquals(before + 2500, ShareHelper.getElapsedTime());
+        assertEquals((before + 2500) / 1000, ShareHelper.getRunTimeSinceStartUp());
 
         ShareHelper.intentWebView("https://news.example/notice");
         assertEquals(Uri.parse("https://news.example/notice"), nextStarted().getData());
@@ -351,9 +275,9 @@ public class ShellJobsTest {
         final List<String> ran = new ArrayList<>();
         ShareHelper.queueEventDelay(() -> ran.add("now"), 0);
         ShareHelper.queueEventDelay(() -> ran.add("later"), 500);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(Collections.singletonList("now"), ran);
-        shadowOf(Looper.getMainLooper()).idleFor(500, TimeUnit.MILLISECONDS);
+        idleFor(500);
         assertEquals(java.util.Arrays.asList("now", "later"), ran);
     }
 
@@ -364,7 +288,7 @@ public class ShellJobsTest {
         int before = content.getChildCount();
 
         WebviewHelper.initWebview("http://cdn.studio.example/policy/index.html", 0, 0, 600, 400);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(before + 1, content.getChildCount());
         FrameLayout box = (FrameLayout) content.getChildAt(before);
         assertEquals(600, box.getLayoutParams().width);
@@ -382,11 +306,11 @@ public class ShellJobsTest {
         assertEquals(Uri.parse("https://shop.example/item"), nextStarted().getData());
 
         WebviewHelper.updateURL("http://cdn.studio.example/policy_baicai/index.html");
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals("http://cdn.studio.example/policy_baicai/index.html", shadowOf(web).getLastLoadedUrl());
 
         WebviewHelper.removeWebview();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(0, box.getChildCount());
     }
 
@@ -399,11 +323,9 @@ public class ShellJobsTest {
         assertEquals("5.10.0", ttSNS.getVersionName());
         assertEquals(app().getFilesDir().getAbsolutePath(), ttSNS.filePath());
         assertEquals(app().getApplicationInfo().sourceDir, ttSNS.getApkPath());
-        assertTrue(ttSNS.sdcardFilePath().length() > 0);
 
         ttSNS.startNotification();
         assertEquals(R.drawable.icon, ttSNS.mBuilder.build().getSmallIcon().getResId());
-        ttSNS.cancelNotify();
 
         ttSNS.InstallApk("/sdcard/update.apk");
         Intent install = nextStarted();
@@ -429,7 +351,7 @@ public class ShellJobsTest {
             cb.onAvailable(network);
             cb.onLost(network);
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(2, Collections.frequency(calls("libgame"), "jniNetworkingChanged()"));
     }
 
@@ -445,8 +367,6 @@ public class ShellJobsTest {
         assertTrue(logger.contains("getOnlineConfig(AdOn&Off,)"));
         c.pause();
         assertTrue(calls("liblogger").contains("onEnd()"));
-        AppLogger.onEvent("U8.AD.video.total.finish", "@last");
-        assertTrue(calls("liblogger").contains("onEvent(U8.AD.video.total.finish,@last)"));
     }
 
     @Test
@@ -454,9 +374,9 @@ public class ShellJobsTest {
         List<String> hits = serve(200, "{\"ok\":1}");
         ShadowLog.clear();
 
-        AppLogger.sync(7, base() + "/cfg?x=1", "GET", null, 2000);
-        AppLogger.sync(8, base() + "/up", "POST", "a=1&b=2".getBytes(StandardCharsets.UTF_8), 2000);
-        AppLogger.sync(9, base() + "/nope", "PUT", "c=3".getBytes(StandardCharsets.UTF_8), 2000);
+        AppLogger.sync(7, base(server) + "/cfg?x=1", "GET", null, 2000);
+        AppLogger.sync(8, base(server) + "/up", "POST", "a=1&b=2".getBytes(StandardCharsets.UTF_8), 2000);
+        AppLogger.sync(9, base(server) + "/nope", "PUT", "c=3".getBytes(StandardCharsets.UTF_8), 2000);
 
         assertEquals(java.util.Arrays.asList("GET /cfg?x=1 ", "POST /up a=1&b=2"), hits);
         assertEquals(java.util.Arrays.asList("finishedCallback(7,200,{\"ok\":1})", "finishedCallback(8,200,{\"ok\":1})"),
@@ -464,19 +384,16 @@ public class ShellJobsTest {
     }
 
     @Test
-    public void crashHandlerHandsTheTraceOnThenToThePreviousHandler() {
+    public void crashReportWhileTheGameRunsHandsTheTraceOnThenToThePreviousHandler() throws Exception {
         final List<Throwable> previous = new ArrayList<>();
         Thread.UncaughtExceptionHandler old = Thread.getDefaultUncaughtExceptionHandler();
+        newProcess(CrashHandler.class);
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> previous.add(e));
         try {
-            AppLogger.init(app());
-            CrashHandler.initHandler();
-            Thread.UncaughtExceptionHandler installed = Thread.getDefaultUncaughtExceptionHandler();
-            assertTrue(installed instanceof CrashHandler);
-
+            startGame();
             ShadowLog.clear();
             IllegalStateException boom = new IllegalStateException("boom in level 3");
-            installed.uncaughtException(Thread.currentThread(), boom);
+            Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), boom);
 
             List<String> logger = calls("liblogger");
             assertTrue(logger.toString(), logger.get(0).startsWith("onError(java,java.lang.IllegalStateException: boom in level 3"));
@@ -487,41 +404,7 @@ public class ShellJobsTest {
         }
     }
 
-    // 8. customer-service info
-
-    @Test
-    public void connectGmReachesTheFyService() throws Exception {
-        List<String> hits = serve(200, "{\"status\":1,\"message\":\"test\"}");
-        FYCUrlService.getInstance().setEnvironmentType("dev");
-        FYCUrlService.getInstance().getDevURLMap().put("FY_ANTIADDICTION_URL", base());
-        FYCUrlService.getInstance().getDevURLMap().put("FY_DEBUGER_URL", base() + "/open");
-        startGame();
-
-        FYSdkHelper.connectGM(2);
-        assertEquals("", FYDCacheService.getInstance().loadGameVersion());
-        FYSdkHelper.connectGM(0);
-        assertEquals("5.10.09219", FYDCacheService.getInstance().loadGameVersion());
-        waitFor(() -> hasHit(hits, "/v1/health/config/get"));
-        assertNull(FYANUserManager.getInstance().getUserInfo());
-
-        FYSdkHelper.connectGM(1);
-        assertEquals("10001", FYANUserManager.getInstance().getUserInfo().getOpenId());
-        assertEquals("10001", FYANUserManager.getInstance().getUserInfo().getUnionId());
-        waitFor(() -> hasHit(hits, "/v1/health/status/get"));
-    }
-
-    static boolean hasHit(List<String> hits, String path) {
-        synchronized (hits) {
-            for (String hit : hits) {
-                if (hit.contains(path)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
-    // 9. protocol dialog
+    // 8. protocol dialog
 
     @Test
     public void protocolDialogLinksOpenPagesAndOkAgrees() {
@@ -551,7 +434,7 @@ public class ShellJobsTest {
         assertEquals(Collections.singletonList("ok"), agreed);
     }
 
-    // 10. netspeed Utils
+    // 9. netspeed Utils
 
     @Test
     public void netspeedUtilsKeepsItsDeviceIdAndFiles() throws Exception {

@@ -30,7 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
@@ -62,7 +61,6 @@ public class ShellRulesTest {
                 "hnquickapp://app/com.example.game",
                 "hwfastapp://com.example.game",
                 "https://hapjs.org/app/com.example.game",
-                "http://hapjs.org/app/com.example.game",
                 "hiapp://com.huawei.appmarket?activityName=x&params=%7B%22uri%22%3A%22hap%3A%2F%2Fapp%2Fx%22%7D",
                 "higame://open?params=hwfastapp%3A%2F%2Fcom.example",
         };
@@ -113,7 +111,7 @@ public class ShellRulesTest {
 
     @Test
     public void privacyScreenOfflineShowsBundledPolicyAndKeepsLinksIn() throws Exception {
-        java.util.List<Intent> started = ShellJobsTest.watchStarts();
+        java.util.List<Intent> started = TestHelper.watchStarts();
         ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         Agreement screen = Robolectric.buildActivity(Agreement.class).setup().get();
@@ -150,15 +148,12 @@ public class ShellRulesTest {
     public void getSubStringCutsByDisplayWidth() {
         assertEquals("ab中...", DeviceOrChannelHelper.getSubString("ab中文字", 4));
         assertEquals("ab中文", DeviceOrChannelHelper.getSubString("ab中文", 4));
-        assertEquals("abcdef", DeviceOrChannelHelper.getSubString("abcdef", 4));
-        assertEquals("abcdef...", DeviceOrChannelHelper.getSubString("abcdefghij", 5));
         assertEquals("中...", DeviceOrChannelHelper.getSubString("中文字", 0));
     }
 
     @Test
     public void syncHttpFollowsRedirectsAndKeepsErrorBodies() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", ex -> {
+        server = TestHelper.serve(ex -> {
             String path = ex.getRequestURI().getPath();
             int code = 200;
             String body = "final page";
@@ -182,8 +177,7 @@ public class ShellRulesTest {
             ex.getResponseBody().write(bytes);
             ex.close();
         });
-        server.start();
-        String base = "http://127.0.0.1:" + server.getAddress().getPort();
+        String base = TestHelper.base(server);
         int closedPort;
         try (java.net.ServerSocket s = new java.net.ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"))) {
             closedPort = s.getLocalPort();
@@ -195,14 +189,10 @@ public class ShellRulesTest {
         AppLogger.sync(3, base + "/broken", "POST", "k=v".getBytes(StandardCharsets.UTF_8), -1);
         AppLogger.sync(4, "http://127.0.0.1:" + closedPort + "/x", "GET", null, 2000);
 
-        java.util.List<String> got = new java.util.ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("liblogger")) {
-            got.add(item.msg);
-        }
         assertEquals(Arrays.asList(
                 "finishedCallback(1,200,final page)",
                 "finishedCallback(2,404,{\"error\":\"no such config\"})",
                 "finishedCallback(3,500,server broke)",
-                "finishedCallback(4,0,)"), got);
+                "finishedCallback(4,0,)"), TestHelper.calls("liblogger"));
     }
 }

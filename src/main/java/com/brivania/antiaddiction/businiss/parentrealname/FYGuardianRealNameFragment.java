@@ -106,6 +106,7 @@ public class FYGuardianRealNameFragment extends BaseFragment implements View.OnC
 
             controller.guardianRealName(unionId,openId, name, idNo);
         } else if (v.getId() == FYResUtils.getId("commitquestion")) {
+            FYANNavigater.openBrowser(FYModelManger.getInstance().getInitConfig().getProblem_url());
         } else if (v.getId() == FYResUtils.getId("iv_name_clear")) {
             nameCode.setText("");
         } else if (v.getId() == FYResUtils.getId("iv_card_clear")) {
