@@ -1,8 +1,8 @@
 /*
  * Stand-in for the natives of libgame (the game engine). Every native method the Java
- * tree declares for it exists here; each logs its call through android.util.Log.i with tag
- * "libgame" as name(arg1,arg2,...) (strings raw, booleans true/false, null as null), where
- * tests read it with ShadowLog, and returns a neutral value.
+ * code calls exists here; each logs its call through android.util.Log.i with tag "libgame" as
+ * name(arg1,arg2,...) (strings raw, null as null), where tests read it with ShadowLog, and
+ * returns a neutral value.
  */
 #define TAG "libgame"
 #include "calllog.h"
@@ -64,13 +64,6 @@ JNIEXPORT void JNICALL Java_com_obdavex_carrot3util_ShareHelper_onNativeChannelP
     emit(env, &b);
 }
 
-JNIEXPORT void JNICALL Java_com_obdavex_carrot3util_ShareHelper_onChannelExitGameCallback(JNIEnv *env, jclass cls)
-{
-    buf b = {0};
-    put(&b, "onChannelExitGameCallback(");
-    emit(env, &b);
-}
-
 JNIEXPORT void JNICALL Java_com_obdavex_carrot3util_ShareHelper_onRespAuthOfChannel(JNIEnv *env, jclass cls, jint a0, jstring a1, jstring a2, jstring a3, jstring a4)
 {
     buf b = {0};
@@ -105,14 +98,6 @@ JNIEXPORT jstring JNICALL Java_com_obdavex_carrot3util_ShareHelper_getPlayerID(J
     return player_id(env);
 }
 
-JNIEXPORT jstring JNICALL Java_com_obdavex_carrot3util_ShareHelper_getShareImagePath(JNIEnv *env, jclass cls)
-{
-    buf b = {0};
-    put(&b, "getShareImagePath(");
-    emit(env, &b);
-    return (*env)->NewStringUTF(env, "");
-}
-
 JNIEXPORT jint JNICALL Java_com_obdavex_carrot3util_ShareHelper_useTestKey(JNIEnv *env, jclass cls)
 {
     buf b = {0};
@@ -129,68 +114,6 @@ JNIEXPORT jint JNICALL Java_com_obdavex_carrot3util_ShareHelper_isInsidePkg(JNIE
     return 0;
 }
 
-JNIEXPORT jboolean JNICALL Java_com_obdavex_carrot3util_ShareHelper_getZhifuEnv(JNIEnv *env, jclass cls)
-{
-    buf b = {0};
-    put(&b, "getZhifuEnv(");
-    emit(env, &b);
-    return JNI_FALSE;
-}
-
-JNIEXPORT void JNICALL Java_com_obdavex_carrot3util_ShareHelper_showNoWxDlg(JNIEnv *env, jclass cls)
-{
-    buf b = {0};
-    put(&b, "showNoWxDlg(");
-    emit(env, &b);
-}
-
-JNIEXPORT jboolean JNICALL Java_com_obdavex_carrot3util_ShareHelper_isDirectorPaused(JNIEnv *env, jclass cls)
-{
-    buf b = {0};
-    put(&b, "isDirectorPaused(");
-    emit(env, &b);
-    return JNI_FALSE;
-}
-
-JNIEXPORT void JNICALL Java_com_obdavex_carrot3util_ShareHelper_setDirectorPaused(JNIEnv *env, jclass cls, jboolean a0)
-{
-    buf b = {0};
-    put(&b, "setDirectorPaused(");
-    a_bool(&b, a0);
-    emit(env, &b);
-}
-
-JNIEXPORT jboolean JNICALL Java_com_obdavex_carrot3util_ShareHelper_isSoundEffectCanPlay(JNIEnv *env, jclass cls)
-{
-    buf b = {0};
-    put(&b, "isSoundEffectCanPlay(");
-    emit(env, &b);
-    return JNI_FALSE;
-}
-
-JNIEXPORT void JNICALL Java_com_obdavex_carrot3util_ShareHelper_setSoundEffectCanPlay(JNIEnv *env, jclass cls, jboolean a0)
-{
-    buf b = {0};
-    put(&b, "setSoundEffectCanPlay(");
-    a_bool(&b, a0);
-    emit(env, &b);
-}
-
-JNIEXPORT void JNICALL Java_com_obdavex_carrot3util_ShareHelper_destroyAllStoppedSound(JNIEnv *env, jclass cls)
-{
-    buf b = {0};
-    put(&b, "destroyAllStoppedSound(");
-    emit(env, &b);
-}
-
-JNIEXPORT void JNICALL Java_com_obdavex_carrot3util_ShareHelper_setBgMusicPause(JNIEnv *env, jclass cls, jboolean a0)
-{
-    buf b = {0};
-    put(&b, "setBgMusicPause(");
-    a_bool(&b, a0);
-    emit(env, &b);
-}
-
 JNIEXPORT void JNICALL Java_com_obdavex_carrot3util_ShareHelper_onWebviewLoadedCallback(JNIEnv *env, jclass cls)
 {
     buf b = {0};
@@ -198,12 +121,6 @@ JNIEXPORT void JNICALL Java_com_obdavex_carrot3util_ShareHelper_onWebviewLoadedC
     emit(env, &b);
 }
 
-JNIEXPORT void JNICALL Java_com_obdavex_carrot3util_ttSNS_test(JNIEnv *env, jclass cls)
-{
-    buf b = {0};
-    put(&b, "test(");
-    emit(env, &b);
-}
 
 JNIEXPORT void JNICALL Java_com_obdavex_carrot3util_ttSNS_onInit(JNIEnv *env, jclass cls)
 {

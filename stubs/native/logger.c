@@ -1,6 +1,6 @@
 /*
  * Stand-in for the natives of liblogger (the analytics logger). Every native method the Java
- * tree declares for it exists here; each logs its call through android.util.Log.i with tag
+ * code calls exists here; each logs its call through android.util.Log.i with tag
  * "liblogger" as name(arg1,arg2,...) (strings raw, booleans true/false, null as null), where
  * tests read it with ShadowLog, and returns a neutral value; enableCrashReport also installs the
  * crash handler (CrashHandler.initHandler), which no Java code installs.
@@ -8,8 +8,6 @@
 #define TAG "liblogger"
 #include "calllog.h"
 
-
-static void a_float(buf *b, double v) { char t[64]; sep(b); snprintf(t, sizeof t, v == (long long) v ? "%.1f" : "%g", v); put(b, t); }
 
 /* byte[] arguments are logged as their UTF-8 text */
 static void a_bytes(JNIEnv *env, buf *b, jbyteArray a)
@@ -44,44 +42,6 @@ JNIEXPORT void JNICALL Java_com_torsavik_AppLogger_onEnd(JNIEnv *env, jclass cls
     emit(env, &b);
 }
 
-JNIEXPORT void JNICALL Java_com_torsavik_AppLogger_onPostSuccess(JNIEnv *env, jclass cls)
-{
-    buf b = {0};
-    put(&b, "onPostSuccess(");
-    emit(env, &b);
-}
-
-JNIEXPORT void JNICALL Java_com_torsavik_AppLogger_onPostFailure(JNIEnv *env, jclass cls, jint a0)
-{
-    buf b = {0};
-    put(&b, "onPostFailure(");
-    a_int(&b, a0);
-    emit(env, &b);
-}
-
-JNIEXPORT void JNICALL Java_com_torsavik_AppLogger_setUser(JNIEnv *env, jclass cls, jstring a0, jint a1, jstring a2, jstring a3, jstring a4)
-{
-    buf b = {0};
-    put(&b, "setUser(");
-    a_str(env, &b, a0);
-    a_int(&b, a1);
-    a_str(env, &b, a2);
-    a_str(env, &b, a3);
-    a_str(env, &b, a4);
-    emit(env, &b);
-}
-
-JNIEXPORT void JNICALL Java_com_torsavik_AppLogger_onLevelUp(JNIEnv *env, jclass cls, jstring a0, jstring a1, jstring a2, jstring a3)
-{
-    buf b = {0};
-    put(&b, "onLevelUp(");
-    a_str(env, &b, a0);
-    a_str(env, &b, a1);
-    a_str(env, &b, a2);
-    a_str(env, &b, a3);
-    emit(env, &b);
-}
-
 JNIEXPORT void JNICALL Java_com_torsavik_AppLogger_onEvent(JNIEnv *env, jclass cls, jstring a0, jstring a1)
 {
     buf b = {0};
@@ -91,103 +51,6 @@ JNIEXPORT void JNICALL Java_com_torsavik_AppLogger_onEvent(JNIEnv *env, jclass c
     emit(env, &b);
 }
 
-JNIEXPORT void JNICALL Java_com_torsavik_AppLogger_onReward(JNIEnv *env, jclass cls, jstring a0, jint a1, jstring a2)
-{
-    buf b = {0};
-    put(&b, "onReward(");
-    a_str(env, &b, a0);
-    a_int(&b, a1);
-    a_str(env, &b, a2);
-    emit(env, &b);
-}
-
-JNIEXPORT void JNICALL Java_com_torsavik_AppLogger_onBalance(JNIEnv *env, jclass cls, jstring a0, jstring a1, jint a2, jstring a3)
-{
-    buf b = {0};
-    put(&b, "onBalance(");
-    a_str(env, &b, a0);
-    a_str(env, &b, a1);
-    a_int(&b, a2);
-    a_str(env, &b, a3);
-    emit(env, &b);
-}
-
-JNIEXPORT void JNICALL Java_com_torsavik_AppLogger_onBuy(JNIEnv *env, jclass cls, jstring a0, jstring a1, jint a2, jfloat a3, jstring a4)
-{
-    buf b = {0};
-    put(&b, "onBuy(");
-    a_str(env, &b, a0);
-    a_str(env, &b, a1);
-    a_int(&b, a2);
-    a_float(&b, a3);
-    a_str(env, &b, a4);
-    emit(env, &b);
-}
-
-JNIEXPORT void JNICALL Java_com_torsavik_AppLogger_onUse(JNIEnv *env, jclass cls, jstring a0, jint a1, jstring a2)
-{
-    buf b = {0};
-    put(&b, "onUse(");
-    a_str(env, &b, a0);
-    a_int(&b, a1);
-    a_str(env, &b, a2);
-    emit(env, &b);
-}
-
-JNIEXPORT void JNICALL Java_com_torsavik_AppLogger_onCollect(JNIEnv *env, jclass cls, jstring a0, jint a1, jstring a2)
-{
-    buf b = {0};
-    put(&b, "onCollect(");
-    a_str(env, &b, a0);
-    a_int(&b, a1);
-    a_str(env, &b, a2);
-    emit(env, &b);
-}
-
-JNIEXPORT void JNICALL Java_com_torsavik_AppLogger_onExchange(JNIEnv *env, jclass cls, jstring a0, jint a1, jstring a2)
-{
-    buf b = {0};
-    put(&b, "onExchange(");
-    a_str(env, &b, a0);
-    a_int(&b, a1);
-    a_str(env, &b, a2);
-    emit(env, &b);
-}
-
-JNIEXPORT void JNICALL Java_com_torsavik_AppLogger_onShare(JNIEnv *env, jclass cls, jstring a0, jstring a1, jstring a2)
-{
-    buf b = {0};
-    put(&b, "onShare(");
-    a_str(env, &b, a0);
-    a_str(env, &b, a1);
-    a_str(env, &b, a2);
-    emit(env, &b);
-}
-
-JNIEXPORT void JNICALL Java_com_torsavik_AppLogger_onPassFail(JNIEnv *env, jclass cls, jboolean a0)
-{
-    buf b = {0};
-    put(&b, "onPassFail(");
-    a_bool(&b, a0);
-    emit(env, &b);
-}
-
-JNIEXPORT jint JNICALL Java_com_torsavik_AppLogger_onSubStart(JNIEnv *env, jclass cls, jstring a0)
-{
-    buf b = {0};
-    put(&b, "onSubStart(");
-    a_str(env, &b, a0);
-    emit(env, &b);
-    return 0;
-}
-
-JNIEXPORT void JNICALL Java_com_torsavik_AppLogger_onSubEnd(JNIEnv *env, jclass cls, jstring a0)
-{
-    buf b = {0};
-    put(&b, "onSubEnd(");
-    a_str(env, &b, a0);
-    emit(env, &b);
-}
 
 JNIEXPORT void JNICALL Java_com_torsavik_AppLogger_onInit(JNIEnv *env, jclass cls, jstring a0, jstring a1)
 {
@@ -198,12 +61,6 @@ JNIEXPORT void JNICALL Java_com_torsavik_AppLogger_onInit(JNIEnv *env, jclass cl
     emit(env, &b);
 }
 
-JNIEXPORT void JNICALL Java_com_torsavik_AppLogger_onExit(JNIEnv *env, jclass cls)
-{
-    buf b = {0};
-    put(&b, "onExit(");
-    emit(env, &b);
-}
 
 JNIEXPORT void JNICALL Java_com_torsavik_AppLogger_setOnline(JNIEnv *env, jclass cls, jboolean a0)
 {
@@ -259,22 +116,6 @@ JNIEXPORT void JNICALL Java_com_torsavik_AppLogger_setDebugLog(JNIEnv *env, jcla
     emit(env, &b);
 }
 
-JNIEXPORT void JNICALL Java_com_torsavik_AppLogger_setStatus(JNIEnv *env, jclass cls, jstring a0, jint a1, jboolean a2)
-{
-    buf b = {0};
-    put(&b, "setStatus(");
-    a_str(env, &b, a0);
-    a_int(&b, a1);
-    a_bool(&b, a2);
-    emit(env, &b);
-}
-
-JNIEXPORT void JNICALL Java_com_torsavik_AppLogger_clearStatus(JNIEnv *env, jclass cls)
-{
-    buf b = {0};
-    put(&b, "clearStatus(");
-    emit(env, &b);
-}
 
 JNIEXPORT void JNICALL Java_com_torsavik_AppLogger_setEnv(JNIEnv *env, jclass cls)
 {

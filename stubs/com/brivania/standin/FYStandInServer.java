@@ -1,6 +1,9 @@
+// Stand-in for the game maker's own servers, for tests: the FY health (anti-addiction) server
+// (JSON POST under /v1/...) and the FY debug gateway (form POST under /open/sdkDebug/...). One
+// plain JDK HttpServer on 127.0.0.1. It checks each request's sign, answers from what it was sent
+// and keeps per union_id what it learned; every request is kept for the tests to read.
 package com.brivania.standin;
 
-import com.brivania.core.utils.FYSignUtils;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -27,18 +30,13 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.TreeMap;
 import java.util.UUID;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-/**
- * Stand-in for the game maker's own servers, for tests: the FY health (anti-addiction) server
- * (JSON POST under /v1/...) and the FY debug gateway (form POST under /open/sdkDebug/...). One
- * plain JDK HttpServer on 127.0.0.1. It checks each request's sign, answers from what it was sent
- * and keeps per union_id what it learned; every request is kept for the tests to read.
- */
 public class FYStandInServer {
 
     private static final int[] ID_WEIGHTS = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
@@ -287,11 +285,7 @@ public class FYStandInServer {
     /** Mirrors FYAESUtil: AES/CBC/PKCS5Padding, key and IV the two halves of md5hex(appKey). */
     private String decrypt(Object cipherText) {
         try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(appKey.getBytes(StandardCharsets.UTF_8));
-            StringBuilder h = new StringBuilder();
-            for (byte b : digest) {
-                h.append(String.format("%02x", b));
-            }
+            String h = md5Hex(appKey);
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
             cipher.init(Cipher.DECRYPT_MODE,
                     new SecretKeySpec(h.substring(0, 16).getBytes(StandardCharsets.UTF_8), "AES"),
@@ -302,9 +296,23 @@ public class FYStandInServer {
         }
     }
 
-    private boolean signOk(Map<String, Object> params) {
-        Object sign = params.get("sign");
-        return sign != null && FYSignUtils.signV2(params, appKey).equals(sign);
+    /** md5hex("k1=v1&...&kn=vn" + appKey): keys sorted, "sign" and null values left out. */
+    private boolean signOk(Map<String, Object> params) throws Exception {
+        StringBuilder text = new StringBuilder();
+        for (Map.Entry<String, Object> e : new TreeMap<String, Object>(params).entrySet()) {
+            if (e.getValue() != null && !e.getKey().equals("sign")) {
+                text.append(text.length() > 0 ? "&" : "").append(e.getKey()).append('=').append(String.valueOf(e.getValue()));
+            }
+        }
+        return md5Hex(text + appKey).equals(params.get("sign"));
+    }
+
+    private static String md5Hex(String text) throws Exception {
+        StringBuilder h = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+            h.append(String.format("%02x", b));
+        }
+        return h.toString();
     }
 
     private static JSONObject ok(JSONObject data) throws Exception {

@@ -18,9 +18,7 @@ public class PayParams {
 
     public String getOrderID() { return orderID; }
     public void setOrderID(String orderID) { this.orderID = orderID; }
-    public int getBuyNum() { return buyNum; }
     public void setBuyNum(int buyNum) { this.buyNum = buyNum; }
-    public int getCoinNum() { return coinNum; }
     public void setCoinNum(int coinNum) { this.coinNum = coinNum; }
     public int getPrice() { return price; }
     public void setPrice(int price) { this.price = price; }

@@ -130,7 +130,7 @@ public class U8SDK {
             PayParams order = currentOrder;
             currentOrder = null;
             if (isSingleGame()) {
-                initListener.onSinglePayResult(code, new U8Order(order.getOrderID(), order.getProductId()));
+                initListener.onSinglePayResult(code, new U8Order(order.getProductId()));
             } else {
                 initListener.onPayResult(code, order.getOrderID());
             }

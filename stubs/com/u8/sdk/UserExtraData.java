@@ -11,7 +11,6 @@ public class UserExtraData {
 
     public int getDataType() { return dataType; }
     public void setDataType(int dataType) { this.dataType = dataType; }
-    public String getRoleID() { return roleID; }
     public void setRoleID(String roleID) { this.roleID = roleID; }
     public void setRoleName(String roleName) { this.roleName = roleName; }
     public void setRoleLevel(String roleLevel) { this.roleLevel = roleLevel; }

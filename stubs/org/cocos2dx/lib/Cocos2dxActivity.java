@@ -8,14 +8,11 @@ import android.widget.FrameLayout;
 
 public abstract class Cocos2dxActivity extends Activity {
 
-    protected Cocos2dxGLSurfaceView mGLSurfaceView;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         FrameLayout frameLayout = new FrameLayout(this);
-        mGLSurfaceView = new Cocos2dxGLSurfaceView(this);
-        frameLayout.addView(mGLSurfaceView);
+        frameLayout.addView(new Cocos2dxGLSurfaceView(this));
         setContentView(frameLayout);
     }
 }

@@ -1,7 +1,5 @@
 package com.brivania.core.manager;
 
-import android.os.SystemClock;
-
 import com.brivania.core.utils.FYStorageUtils;
 
 import java.util.UUID;
@@ -13,8 +11,6 @@ public class FYServerConfigManager {
     private static FYServerConfigManager instance;
 
     private final String mStartUpId = UUID.randomUUID().toString().replace("-", "");
-    private final long mBaseMillis = System.currentTimeMillis();
-    private final long mBaseElapsed = SystemClock.elapsedRealtime();
 
     private FYServerConfigManager() {
     }
@@ -26,9 +22,9 @@ public class FYServerConfigManager {
         return instance;
     }
 
-    /** Epoch seconds: the wall clock at start plus the monotonic time since, so clock changes don't skew gaps. */
+    /** Epoch seconds. */
     public String getServerTime() {
-        return String.valueOf((mBaseMillis + SystemClock.elapsedRealtime() - mBaseElapsed) / 1000L);
+        return String.valueOf(System.currentTimeMillis() / 1000L);
     }
 
     /** One id per process start. */

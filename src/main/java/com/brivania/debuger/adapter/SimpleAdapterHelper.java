@@ -11,12 +11,10 @@ public class SimpleAdapterHelper {
 
     private final SparseArray<View> mViews = new SparseArray<>();
     private final View mConvertView;
-    private final OnItemChildClickListener mListener;
     int curPosition;
 
     public SimpleAdapterHelper(View convertView, OnItemChildClickListener listener) {
         mConvertView = convertView;
-        mListener = listener;
     }
 
     private View getView(int viewId) {

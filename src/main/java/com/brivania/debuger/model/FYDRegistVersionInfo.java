@@ -31,10 +31,6 @@ public class FYDRegistVersionInfo {
         this.verSion = verSion;
     }
 
-    public void setVersion(String version) {
-        this.verSion = version;
-    }
-
     public String getLanguage() {
         return language;
     }

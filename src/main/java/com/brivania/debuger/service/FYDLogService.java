@@ -52,26 +52,13 @@ public class FYDLogService {
         list.add(0, info);
     }
 
-    /**
-     * A module registered again replaces its earlier entry and keeps its place in the lists.
-     */
     public synchronized void registerModule(FYDRegistModuleInfo info) {
         if (info == null || FYStringUtils.isEmpty(info.getModule())) {
             return;
         }
         FYDRegisteMoudleManager manager = FYDRegisteMoudleManager.getInstance();
-        ArrayList<FYDRegistModuleInfo> infos = manager.getModuleInfoArrayList();
-        int index = manager.getModuleList().indexOf(info.getModule());
-        if (index < 0) {
-            manager.setModuleInfoArrayListInfo(info);
-            manager.getModuleList().add(info.getModule());
-        } else {
-            for (int i = 0; i < infos.size(); i++) {
-                if (info.getModule().equals(infos.get(i).getModule())) {
-                    infos.set(i, info);
-                }
-            }
-        }
+        manager.setModuleInfoArrayListInfo(info);
+        manager.getModuleList().add(info.getModule());
         manager.setRegistModuleInfo(info.getModule(), info);
     }
 
