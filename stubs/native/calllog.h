@@ -55,3 +55,12 @@ static void emit(JNIEnv *env, buf *b)
     }
     free(b->p);
 }
+
+/* a call without arguments: "name()" */
+static void log0(JNIEnv *env, const char *name)
+{
+    buf b = {0};
+    put(&b, name);
+    put(&b, "(");
+    emit(env, &b);
+}

@@ -20,16 +20,12 @@ static jstring player_id(JNIEnv *env)
 
 JNIEXPORT void JNICALL Java_com_obdavex_carrot3_CarrotFantasy_onQrcodeScannedCallback(JNIEnv *env, jclass cls)
 {
-    buf b = {0};
-    put(&b, "onQrcodeScannedCallback(");
-    emit(env, &b);
+    log0(env, "onQrcodeScannedCallback");
 }
 
 JNIEXPORT void JNICALL Java_com_obdavex_carrot3_CarrotFantasy_onGotQrcodeCallback(JNIEnv *env, jclass cls)
 {
-    buf b = {0};
-    put(&b, "onGotQrcodeCallback(");
-    emit(env, &b);
+    log0(env, "onGotQrcodeCallback");
 }
 
 JNIEXPORT void JNICALL Java_com_obdavex_carrot3util_ShareHelper_onNativeChannelAdVideoPlaySuccessCallback(JNIEnv *env, jclass cls, jint a0)
@@ -78,60 +74,44 @@ JNIEXPORT void JNICALL Java_com_obdavex_carrot3util_ShareHelper_onRespAuthOfChan
 
 JNIEXPORT void JNICALL Java_com_obdavex_carrot3util_ShareHelper_onNativeChannelExitLogin(JNIEnv *env, jclass cls)
 {
-    buf b = {0};
-    put(&b, "onNativeChannelExitLogin(");
-    emit(env, &b);
+    log0(env, "onNativeChannelExitLogin");
 }
 
 JNIEXPORT void JNICALL Java_com_obdavex_carrot3util_ShareHelper_onChannelUserSwitch(JNIEnv *env, jclass cls)
 {
-    buf b = {0};
-    put(&b, "onChannelUserSwitch(");
-    emit(env, &b);
+    log0(env, "onChannelUserSwitch");
 }
 
 JNIEXPORT jstring JNICALL Java_com_obdavex_carrot3util_ShareHelper_getPlayerID(JNIEnv *env, jclass cls)
 {
-    buf b = {0};
-    put(&b, "getPlayerID(");
-    emit(env, &b);
+    log0(env, "getPlayerID");
     return player_id(env);
 }
 
 JNIEXPORT jint JNICALL Java_com_obdavex_carrot3util_ShareHelper_useTestKey(JNIEnv *env, jclass cls)
 {
-    buf b = {0};
-    put(&b, "useTestKey(");
-    emit(env, &b);
+    log0(env, "useTestKey");
     return 0;
 }
 
 JNIEXPORT jint JNICALL Java_com_obdavex_carrot3util_ShareHelper_isInsidePkg(JNIEnv *env, jclass cls)
 {
-    buf b = {0};
-    put(&b, "isInsidePkg(");
-    emit(env, &b);
+    log0(env, "isInsidePkg");
     return 0;
 }
 
 JNIEXPORT void JNICALL Java_com_obdavex_carrot3util_ShareHelper_onWebviewLoadedCallback(JNIEnv *env, jclass cls)
 {
-    buf b = {0};
-    put(&b, "onWebviewLoadedCallback(");
-    emit(env, &b);
+    log0(env, "onWebviewLoadedCallback");
 }
 
 
 JNIEXPORT void JNICALL Java_com_obdavex_carrot3util_ttSNS_onInit(JNIEnv *env, jclass cls)
 {
-    buf b = {0};
-    put(&b, "onInit(");
-    emit(env, &b);
+    log0(env, "onInit");
 }
 
 JNIEXPORT void JNICALL Java_com_obdavex_carrot3util_NetChangedReceiver_jniNetworkingChanged(JNIEnv *env, jclass cls)
 {
-    buf b = {0};
-    put(&b, "jniNetworkingChanged(");
-    emit(env, &b);
+    log0(env, "jniNetworkingChanged");
 }

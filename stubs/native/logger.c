@@ -12,7 +12,6 @@
 /* byte[] arguments are logged as their UTF-8 text */
 static void a_bytes(JNIEnv *env, buf *b, jbyteArray a)
 {
-    if (!a) { sep(b); put(b, "null"); return; }
     jclass cs = (*env)->FindClass(env, "java/lang/String");
     jmethodID ctor = (*env)->GetMethodID(env, cs, "<init>", "([BLjava/lang/String;)V");
     jstring enc = (*env)->NewStringUTF(env, "UTF-8");
@@ -23,23 +22,17 @@ static void a_bytes(JNIEnv *env, buf *b, jbyteArray a)
 
 JNIEXPORT void JNICALL Java_com_torsavik_util_DeviceInfo_deviceInit(JNIEnv *env, jclass cls)
 {
-    buf b = {0};
-    put(&b, "deviceInit(");
-    emit(env, &b);
+    log0(env, "deviceInit");
 }
 
 JNIEXPORT void JNICALL Java_com_torsavik_AppLogger_onStart(JNIEnv *env, jclass cls)
 {
-    buf b = {0};
-    put(&b, "onStart(");
-    emit(env, &b);
+    log0(env, "onStart");
 }
 
 JNIEXPORT void JNICALL Java_com_torsavik_AppLogger_onEnd(JNIEnv *env, jclass cls)
 {
-    buf b = {0};
-    put(&b, "onEnd(");
-    emit(env, &b);
+    log0(env, "onEnd");
 }
 
 JNIEXPORT void JNICALL Java_com_torsavik_AppLogger_onEvent(JNIEnv *env, jclass cls, jstring a0, jstring a1)
@@ -81,9 +74,7 @@ JNIEXPORT void JNICALL Java_com_torsavik_AppLogger_setSessionInterval(JNIEnv *en
 /* installs the crash handler that AppLogger.init created */
 JNIEXPORT void JNICALL Java_com_torsavik_AppLogger_enableCrashReport(JNIEnv *env, jclass cls)
 {
-    buf b = {0};
-    put(&b, "enableCrashReport(");
-    emit(env, &b);
+    log0(env, "enableCrashReport");
     jclass handler = (*env)->FindClass(env, "com/torsavik/CrashHandler");
     if (handler) {
         (*env)->CallStaticVoidMethod(env, handler, (*env)->GetStaticMethodID(env, handler, "initHandler", "()V"));
@@ -92,9 +83,7 @@ JNIEXPORT void JNICALL Java_com_torsavik_AppLogger_enableCrashReport(JNIEnv *env
 
 JNIEXPORT void JNICALL Java_com_torsavik_AppLogger_enableOnlineConfig(JNIEnv *env, jclass cls)
 {
-    buf b = {0};
-    put(&b, "enableOnlineConfig(");
-    emit(env, &b);
+    log0(env, "enableOnlineConfig");
 }
 
 JNIEXPORT jstring JNICALL Java_com_torsavik_AppLogger_getOnlineConfig(JNIEnv *env, jclass cls, jstring a0, jstring a1)
@@ -104,7 +93,7 @@ JNIEXPORT jstring JNICALL Java_com_torsavik_AppLogger_getOnlineConfig(JNIEnv *en
     a_str(env, &b, a0);
     a_str(env, &b, a1);
     emit(env, &b);
-    return a1 ? a1 : (*env)->NewStringUTF(env, "");
+    return a1;
 }
 
 JNIEXPORT void JNICALL Java_com_torsavik_AppLogger_setDebugLog(JNIEnv *env, jclass cls, jint a0, jint a1)
@@ -119,16 +108,12 @@ JNIEXPORT void JNICALL Java_com_torsavik_AppLogger_setDebugLog(JNIEnv *env, jcla
 
 JNIEXPORT void JNICALL Java_com_torsavik_AppLogger_setEnv(JNIEnv *env, jclass cls)
 {
-    buf b = {0};
-    put(&b, "setEnv(");
-    emit(env, &b);
+    log0(env, "setEnv");
 }
 
 JNIEXPORT void JNICALL Java_com_torsavik_CrashHandler_doUpdate(JNIEnv *env, jobject self)
 {
-    buf b = {0};
-    put(&b, "doUpdate(");
-    emit(env, &b);
+    log0(env, "doUpdate");
 }
 
 JNIEXPORT void JNICALL Java_com_torsavik_CrashHandler_onError(JNIEnv *env, jobject self, jstring a0, jstring a1)

@@ -51,7 +51,7 @@ public class FYStandInServer {
         boolean guardianConfirmed;
 
         int age() {
-            return Period.between(birth, LocalDate.now()).getYears();
+            return FYStandInServer.age(birth);
         }
     }
 
@@ -73,9 +73,9 @@ public class FYStandInServer {
         appKey = settings.getProperty("FY_GAME_APPKEY", "").trim();
     }
 
-    /** Starts on 127.0.0.1:port (0 = a free port) and returns the port. */
-    public int start(int port) throws java.io.IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+    /** Starts on a free port of 127.0.0.1. */
+    public void start() throws java.io.IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws java.io.IOException {
@@ -83,18 +83,11 @@ public class FYStandInServer {
             }
         });
         server.start();
-        return getPort();
     }
 
-    public int getPort() {
-        return server.getAddress().getPort();
-    }
-
-    public void stop() {
-        if (server != null) {
-            server.stop(0);
-            server = null;
-        }
+    /** http://127.0.0.1:port */
+    public String base() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
     /** The next n requests are answered with HTTP 500. */
@@ -183,7 +176,7 @@ public class FYStandInServer {
         String unionId = params.get("union_id") == null ? "" : String.valueOf(params.get("union_id"));
         Player player = players.get(unionId);
         if (path.equals("/v1/health/config/get")) {
-            String base = "http://127.0.0.1:" + getPort();
+            String base = base();
             return ok(new JSONObject().put("ping_interval", 90).put("addiction_tip_title", "健康游戏提示")
                     .put("problem_url", base + "/help").put("children_privacy_url", base + "/children_privacy"));
         } else if (path.equals("/v1/health/status/get")) {
@@ -193,11 +186,9 @@ public class FYStandInServer {
         } else if (path.equals("/v1/certification/player/check")) {
             String name = decrypt(params.get("name_encrypted"));
             LocalDate birth = birthOf(decrypt(params.get("identity_num_encrypted")));
-            if (name.trim().isEmpty()) {
-                return error(1002, "请输入正确的姓名");
-            }
-            if (birth == null) {
-                return error(1003, "身份证号格式错误，请检查后重新输入");
+            JSONObject bad = identityError(name, birth);
+            if (bad != null) {
+                return bad;
             }
             player = new Player();
             player.birth = birth;
@@ -215,13 +206,11 @@ public class FYStandInServer {
         } else if (path.equals("/v1/certification/guardian/check")) {
             String name = decrypt(params.get("name_encrypted"));
             LocalDate birth = birthOf(decrypt(params.get("identity_num_encrypted")));
-            if (name.trim().isEmpty()) {
-                return error(1002, "请输入正确的姓名");
+            JSONObject bad = identityError(name, birth);
+            if (bad != null) {
+                return bad;
             }
-            if (birth == null) {
-                return error(1003, "身份证号格式错误，请检查后重新输入");
-            }
-            if (Period.between(birth, LocalDate.now()).getYears() < 18) {
+            if (age(birth) < 18) {
                 return error(1004, "监护人须为成年人");
             }
             if (player == null || player.age() >= 14) {
@@ -258,6 +247,17 @@ public class FYStandInServer {
         return data.put("client_action", 4).put("client_action_msg", minorTip());
     }
 
+    private static JSONObject identityError(String name, LocalDate birth) {
+        if (name.trim().isEmpty()) {
+            return error(1002, "请输入正确的姓名");
+        }
+        return birth == null ? error(1003, "身份证号格式错误，请检查后重新输入") : null;
+    }
+
+    private static int age(LocalDate birth) {
+        return Period.between(birth, LocalDate.now()).getYears();
+    }
+
     private static String minorTip() {
         return "您是未成年人，根据国家规定，仅可在规定时间内进行游戏，请合理安排游戏时间。";
     }
@@ -267,11 +267,7 @@ public class FYStandInServer {
         if (id == null || !id.matches("\\d{17}[\\dXx]")) {
             return null;
         }
-        int sum = 0;
-        for (int i = 0; i < 17; i++) {
-            sum += (id.charAt(i) - '0') * ID_WEIGHTS[i];
-        }
-        if (ID_CHECK.charAt(sum % 11) != Character.toUpperCase(id.charAt(17))) {
+        if (idCheck(id) != Character.toUpperCase(id.charAt(17))) {
             return null;
         }
         try {
@@ -280,6 +276,15 @@ public class FYStandInServer {
         } catch (Exception e) {
             return null;
         }
+    }
+
+    /** The check character of an ID number's first 17 digits. */
+    public static char idCheck(String id) {
+        int sum = 0;
+        for (int i = 0; i < 17; i++) {
+            sum += (id.charAt(i) - '0') * ID_WEIGHTS[i];
+        }
+        return ID_CHECK.charAt(sum % 11);
     }
 
     /** Mirrors FYAESUtil: AES/CBC/PKCS5Padding, key and IV the two halves of md5hex(appKey). */
@@ -296,18 +301,22 @@ public class FYStandInServer {
         }
     }
 
-    /** md5hex("k1=v1&...&kn=vn" + appKey): keys sorted, "sign" and null values left out. */
     private boolean signOk(Map<String, Object> params) throws Exception {
+        return sign(params, appKey).equals(params.get("sign"));
+    }
+
+    /** md5hex("k1=v1&...&kn=vn" + appKey): keys sorted, "sign" and null values left out. */
+    public static String sign(Map<String, ?> params, String appKey) throws Exception {
         StringBuilder text = new StringBuilder();
         for (Map.Entry<String, Object> e : new TreeMap<String, Object>(params).entrySet()) {
             if (e.getValue() != null && !e.getKey().equals("sign")) {
                 text.append(text.length() > 0 ? "&" : "").append(e.getKey()).append('=').append(String.valueOf(e.getValue()));
             }
         }
-        return md5Hex(text + appKey).equals(params.get("sign"));
+        return md5Hex(text + appKey);
     }
 
-    private static String md5Hex(String text) throws Exception {
+    public static String md5Hex(String text) throws Exception {
         StringBuilder h = new StringBuilder();
         for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
             h.append(String.format("%02x", b));

@@ -4,8 +4,6 @@ package com.u8.sdk;
 public class PayParams {
 
     private String orderID = "";
-    private int buyNum;
-    private int coinNum;
     private int price;
     private int roleLevel;
     private String productId;
@@ -18,8 +16,8 @@ public class PayParams {
 
     public String getOrderID() { return orderID; }
     public void setOrderID(String orderID) { this.orderID = orderID; }
-    public void setBuyNum(int buyNum) { this.buyNum = buyNum; }
-    public void setCoinNum(int coinNum) { this.coinNum = coinNum; }
+    public void setBuyNum(int buyNum) { }
+    public void setCoinNum(int coinNum) { }
     public int getPrice() { return price; }
     public void setPrice(int price) { this.price = price; }
     public int getRoleLevel() { return roleLevel; }

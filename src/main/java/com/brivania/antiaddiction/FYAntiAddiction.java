@@ -2,7 +2,6 @@ package com.brivania.antiaddiction;
 
 import com.brivania.antiaddiction.manager.FYANConfigManager;
 import com.brivania.antiaddiction.manager.FYANLoginCheckManager;
-import com.brivania.antiaddiction.manager.FYANOnlineCheckManager;
 import com.brivania.antiaddiction.manager.FYANUserManager;
 import com.brivania.antiaddiction.model.FYANUserInfo;
 import com.brivania.antiaddiction.service.LogService;
@@ -16,7 +15,7 @@ import java.util.Map;
 
 /**
  * The anti-addiction SDK's facade: init (debugger registration and the config fetch), login (the
- * player, then the login check), logout, and the listener that gets the outcomes.
+ * player, then the login check), and the listener that gets the outcomes.
  */
 public class FYAntiAddiction {
 
@@ -83,11 +82,6 @@ public class FYAntiAddiction {
         FYANUserManager.getInstance().setUserInfo(userInfo);
         LogService.init().eventId("15004").desc("登录检查业务-开始").addExtra("unionId", userInfo.getUnionId()).report();
         FYANLoginCheckManager.getInstance().checkHealth(userInfo.getUnionId());
-    }
-
-    public void logout() {
-        FYANOnlineCheckManager.getInstance().stop();
-        FYANUserManager.getInstance().setUserInfo(null);
     }
 
     private static ArrayList<FYDMethodInfo> methods(Map<String, String> names) {

@@ -1,10 +1,13 @@
 package com.brivania.antiaddiction;
 
 import static com.obdavex.carrot3.TestHelper.calls;
+import static com.obdavex.carrot3.TestHelper.click;
+import static com.obdavex.carrot3.TestHelper.fragment;
 import static com.obdavex.carrot3.TestHelper.fyServer;
 import static com.obdavex.carrot3.TestHelper.idle;
 import static com.obdavex.carrot3.TestHelper.idleFor;
 import static com.obdavex.carrot3.TestHelper.newProcess;
+import static com.obdavex.carrot3.TestHelper.sent;
 import static com.obdavex.carrot3.TestHelper.waitFor;
 import static com.obdavex.carrot3.TestHelper.watchStarts;
 import static org.junit.Assert.assertEquals;
@@ -73,12 +76,7 @@ public class AntiAddictionJobsTest {
     /** A well-formed ID number of someone who turned `age` yesterday. */
     static String idNo(int age) {
         String body = "110101" + LocalDate.now().minusYears(age).minusDays(1).format(DateTimeFormatter.BASIC_ISO_DATE) + "123";
-        int[] w = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
-        int sum = 0;
-        for (int i = 0; i < 17; i++) {
-            sum += (body.charAt(i) - '0') * w[i];
-        }
-        return body + "10X98765432".charAt(sum % 11);
+        return body + FYStandInServer.idCheck(body);
     }
 
     static void startSdk() throws Exception {
@@ -124,30 +122,16 @@ public class AntiAddictionJobsTest {
         return page.getFragmentManager().findFragmentById(FYResUtils.getId("content"));
     }
 
-    static void click(Activity page, String id) {
-        page.findViewById(FYResUtils.getId(id)).performClick();
-        idle();
-    }
-
     static void submit(Activity page, String name, String idNo) {
         ((EditText) page.findViewById(FYResUtils.getId("namecode"))).setText(name);
         ((EditText) page.findViewById(FYResUtils.getId("cardcode"))).setText(idNo);
         click(page, "commitbtn");
     }
 
-    static <T extends Fragment> T dialog(Activity a, Class<T> cls) {
-        for (Fragment f : a.getFragmentManager().getFragments()) {
-            if (cls.isInstance(f) && f.isAdded()) {
-                return cls.cast(f);
-            }
-        }
-        return null;
-    }
-
     /** Waits for the dialog on the top activity and taps its sure or cancel button. */
     static void tap(Class<? extends Fragment> cls, boolean sure) throws Exception {
         Fragment[] d = {null};
-        waitFor(() -> (d[0] = dialog(FYAPP.getInstance().getTopActivity(), cls)) != null);
+        waitFor(() -> (d[0] = fragment(FYAPP.getInstance().getTopActivity(), cls)) != null);
         d[0].getView().findViewById(FYResUtils.getId(sure ? "fy_core_pop_sure" : "fy_core_pop_cancel")).performClick();
         idle();
     }
@@ -157,16 +141,12 @@ public class AntiAddictionJobsTest {
         return calls("libgame").stream().filter("onNativeChannelExitLogin()"::equals).count();
     }
 
-    static long sent(String path, String unionId) {
-        return server.received(path).stream().filter(m -> unionId.equals(m.get("union_id"))).count();
-    }
-
     @Test
     public void settingsFetchReachesTheModel() throws Exception {
         startSdk();
 
         FYANInitConfig config = FYModelManger.getInstance().getInitConfig();
-        String base = "http://127.0.0.1:" + server.getPort();
+        String base = server.base();
         assertEquals("健康游戏提示", config.getAddiction_tip_title());
         assertEquals(base + "/help", config.getProblem_url());
         assertEquals(base + "/children_privacy", config.getChildren_privacy_url());

@@ -1,10 +1,10 @@
 package com.brivania.antiaddiction;
 
-import static com.obdavex.carrot3.TestHelper.expectedSign;
 import static com.obdavex.carrot3.TestHelper.fyServer;
 import static com.obdavex.carrot3.TestHelper.idle;
 import static com.obdavex.carrot3.TestHelper.idleFor;
 import static com.obdavex.carrot3.TestHelper.newProcess;
+import static com.obdavex.carrot3.TestHelper.sent;
 import static com.obdavex.carrot3.TestHelper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -29,7 +29,6 @@ import com.brivania.antiaddiction.manager.FYANOnlineCheckManager;
 import com.brivania.antiaddiction.manager.FYANUserManager;
 import com.brivania.antiaddiction.manager.FYModelManger;
 import com.brivania.antiaddiction.model.FYANUserInfo;
-import com.brivania.antiaddiction.model.FYCheckHealthUserInfo;
 import com.brivania.antiaddiction.model.FYGuardianRealNameResult;
 import com.brivania.antiaddiction.model.FYHealthServerResponse;
 import com.brivania.antiaddiction.model.FYRealNameResult;
@@ -67,13 +66,7 @@ public class AntiAddictionRulesTest {
 
     /** A player the server knows as an adult, logged in. */
     static void adultLoggedIn(String unionId) throws Exception {
-        FYCheckHealthUserInfo info = new FYCheckHealthUserInfo();
-        info.setIdentityName("李四");
-        info.setIdentityNo("110101199001011237");
-        info.setUnionId(unionId);
-        boolean[] done = {false};
-        HttpService.getInstance().checkCertificationPlayer(info, r -> done[0] = r.getStatus() == 0);
-        waitFor(() -> done[0]);
+        AntiAddictionJobsTest.verifiedElsewhere(unionId, "110101199001011237");
         FYANUserInfo user = new FYANUserInfo();
         user.setUnionId(unionId);
         FYANUserManager.getInstance().setUserInfo(user);
@@ -81,10 +74,6 @@ public class AntiAddictionRulesTest {
 
     static int count(String path) {
         return server.received(path).size();
-    }
-
-    static long pings(String unionId) {
-        return server.received("/v1/health/ping").stream().filter(m -> unionId.equals(m.get("union_id"))).count();
     }
 
     @Test
@@ -147,10 +136,10 @@ public class AntiAddictionRulesTest {
 
         adultLoggedIn("sign-user");
         FYANOnlineCheckManager.getInstance().star();
-        waitFor(() -> pings("sign-user") == 1);
+        waitFor(() -> sent("/v1/health/ping", "sign-user") == 1);
         Map<String, Object> ping = server.received("/v1/health/ping").get(count("/v1/health/ping") - 1);
         assertEquals("1", ping.get("company_id"));
-        assertEquals(expectedSign(ping, config.FY_GAME_APPKEY), ping.get("sign"));
+        assertEquals(FYStandInServer.sign(ping, config.FY_GAME_APPKEY), ping.get("sign"));
     }
 
     /** Records what the controllers hand their page. */
@@ -241,12 +230,12 @@ public class AntiAddictionRulesTest {
     public void pingStopsWhenStopped() throws Exception {
         adultLoggedIn("stop-user");
         FYANOnlineCheckManager.getInstance().star();
-        waitFor(() -> pings("stop-user") == 1);
+        waitFor(() -> sent("/v1/health/ping", "stop-user") == 1);
         FYANOnlineCheckManager.getInstance().stop();
         idleFor(240_000);
         Thread.sleep(200);
         idle();
-        assertEquals(1, pings("stop-user"));
+        assertEquals(1, sent("/v1/health/ping", "stop-user"));
     }
 
     @Test

@@ -1,9 +1,8 @@
 package com.brivania.core;
 
 import static com.obdavex.carrot3.TestHelper.base;
-import static com.obdavex.carrot3.TestHelper.idle;
-import static com.obdavex.carrot3.TestHelper.md5;
 import static com.obdavex.carrot3.TestHelper.serve;
+import static com.obdavex.carrot3.TestHelper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -12,6 +11,7 @@ import android.os.Looper;
 import com.brivania.core.service.NetworkRequestService;
 import com.brivania.core.utils.FYSignUtils;
 import com.brivania.core.volley.FYVolley;
+import com.brivania.standin.FYStandInServer;
 import com.sun.net.httpserver.HttpServer;
 
 import java.nio.charset.StandardCharsets;
@@ -36,7 +36,7 @@ public class CoreRulesTest {
         params.put("a", "x");
         params.put("n", null);
         params.put("sign", "old");
-        assertEquals(md5("a=x&b=2KEY"), FYSignUtils.signV2(params, "KEY"));
+        assertEquals(FYStandInServer.md5Hex("a=x&b=2KEY"), FYSignUtils.signV2(params, "KEY"));
     }
 
     @Test
@@ -61,10 +61,7 @@ public class CoreRulesTest {
             json.put("n", null);
             new NetworkRequestService().postJson(base(server) + "/json", json, new HashMap<>(),
                     (ok, body, failed) -> answers.add("json " + ok + " " + body));
-            for (int i = 0; i < 200 && answers.size() < 2; i++) {
-                Thread.sleep(25);
-                idle();
-            }
+            waitFor(() -> answers.size() >= 2);
         } finally {
             server.stop(0);
         }

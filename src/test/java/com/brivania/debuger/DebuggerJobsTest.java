@@ -1,6 +1,7 @@
 package com.brivania.debuger;
 
-import static com.obdavex.carrot3.TestHelper.expectedSign;
+import static com.obdavex.carrot3.TestHelper.click;
+import static com.obdavex.carrot3.TestHelper.fragment;
 import static com.obdavex.carrot3.TestHelper.fyServer;
 import static com.obdavex.carrot3.TestHelper.idle;
 import static com.obdavex.carrot3.TestHelper.newProcess;
@@ -99,11 +100,6 @@ public class DebuggerJobsTest {
         return ((TextView) a.findViewById(id(name))).getText().toString();
     }
 
-    static void click(Activity a, String name) {
-        a.findViewById(id(name)).performClick();
-        idle();
-    }
-
     /** Volume keys as the game receives them: up is "0", down is "1". */
     static void keys(Activity a, String sequence) {
         for (char c : sequence.toCharArray()) {
@@ -123,17 +119,6 @@ public class DebuggerJobsTest {
         info.setMethod(method);
         info.setStatus("success");
         return info;
-    }
-
-    @SuppressWarnings("unchecked")
-    static <T extends Fragment> T fragment(Activity a, Class<T> type) {
-        idle();
-        for (Fragment f : a.getFragmentManager().getFragments()) {
-            if (type.isInstance(f) && f.isAdded()) {
-                return (T) f;
-            }
-        }
-        return null;
     }
 
     static View dialogView(Activity a, Class<? extends Fragment> type, String name) {
@@ -223,7 +208,7 @@ public class DebuggerJobsTest {
         assertEquals("antiaddiction", ((FYDRegistModuleInfo) modules.getItem(0)).getModule());
 
         click(hub, "fydebugerexit");
-        dialogView(hub, FYDebugerSwtichAccountTip.class, "msure").performClick();
+        dialogView(hub, FYDebugerSwtichAccountTip.class, "fy_core_pop_sure").performClick();
         idle();
         assertTrue(hub.isFinishing());
         assertNull(floatButton(game));
@@ -394,6 +379,6 @@ public class DebuggerJobsTest {
     }
 
     static void assertSigned(Map<String, String> request) throws Exception {
-        assertEquals(expectedSign(request, FYCoreConfigManager.getInstance().FY_GAME_APPKEY), request.get("sign"));
+        assertEquals(FYStandInServer.sign(request, FYCoreConfigManager.getInstance().FY_GAME_APPKEY), request.get("sign"));
     }
 }

@@ -1,5 +1,6 @@
 package com.brivania.debuger;
 
+import static com.obdavex.carrot3.TestHelper.fragment;
 import static com.obdavex.carrot3.TestHelper.fyServer;
 import static com.obdavex.carrot3.TestHelper.idle;
 import static com.obdavex.carrot3.TestHelper.idleFor;
@@ -55,7 +56,7 @@ public class DebuggerRulesTest {
 
         // While the button shows, the info sequence does nothing.
         press(DebuggerJobsTest.INFO, 0);
-        assertNull(DebuggerJobsTest.fragment(top, FYAlterView.class));
+        assertNull(fragment(top, FYAlterView.class));
         idleFor(10_000);
 
         // Seven idle seconds drop the half-entered sequence, so the button stays.

@@ -2,6 +2,7 @@ package com.obdavex.carrot3;
 
 import static com.obdavex.carrot3.TestHelper.calls;
 import static com.obdavex.carrot3.TestHelper.exitAsked;
+import static com.obdavex.carrot3.TestHelper.gameController;
 import static com.obdavex.carrot3.TestHelper.idle;
 import static com.obdavex.carrot3.TestHelper.idleFor;
 import static org.junit.Assert.assertEquals;
@@ -31,7 +32,6 @@ import cn.uc.gamesdk.UCGameSdk;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -43,23 +43,19 @@ public class ChannelJobsTest {
 
     @Before
     public void startGame() {
-        // the locks are statics of CarrotFantasy and outlive one test method
-        CarrotFantasy.loginAvailable = true;
-        CarrotFantasy.payInProgress = false;
-        game = Robolectric.buildActivity(CarrotFantasy.class).setup();
-        idle();
+        game = gameController();
     }
 
     @Test
     public void loginByDefaultAndByTypeReachesTheEngine() {
         DeviceOrChannelHelper.doAndroidChannelLogin();
         idle();
-        assertEquals(Arrays.asList("onRespAuthOfChannel(0,,ucsid-10001,ucsid-10001,)"), auths());
+        assertEquals(Arrays.asList("onRespAuthOfChannel(0,,ucsid-10001,ucsid-10001,)"), calls("libgame", "onRespAuthOfChannel"));
 
         DeviceOrChannelHelper.doAndroidChannelLoginByType(1);
         idleFor(300);
-        assertEquals(2, auths().size());
-        assertEquals("onRespAuthOfChannel(0,,ucsid-10001,ucsid-10001,)", auths().get(1));
+        assertEquals(2, calls("libgame", "onRespAuthOfChannel").size());
+        assertEquals("onRespAuthOfChannel(0,,ucsid-10001,ucsid-10001,)", calls("libgame", "onRespAuthOfChannel").get(1));
     }
 
     @Test
@@ -158,15 +154,5 @@ public class ChannelJobsTest {
                 "onNewIntent", "onActivityResult(3,0)"}) {
             assertTrue(call, sdk.contains("lifecycle " + call));
         }
-    }
-
-    private static List<String> auths() {
-        List<String> out = new ArrayList<>();
-        for (String call : calls("libgame")) {
-            if (call.startsWith("onRespAuthOfChannel")) {
-                out.add(call);
-            }
-        }
-        return out;
     }
 }

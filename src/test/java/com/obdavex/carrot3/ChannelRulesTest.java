@@ -13,16 +13,12 @@ import com.u8.sdk.U8SDK;
 import com.u8.sdk.platform.U8Platform;
 import com.u8.sdk.utils.StoreUtils;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import cn.uc.gamesdk.UCGameSdk;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -34,25 +30,8 @@ public class ChannelRulesTest {
 
     private ActivityController<CarrotFantasy> game;
 
-    @Before
-    public void locksOpen() {
-        CarrotFantasy.loginAvailable = true;
-        CarrotFantasy.payInProgress = false;
-    }
-
     private void startGame() {
-        game = Robolectric.buildActivity(CarrotFantasy.class).setup();
-        idle();
-    }
-
-    private static List<String> engineCalls(String prefix) {
-        List<String> out = new ArrayList<>();
-        for (String call : calls("libgame")) {
-            if (call.startsWith(prefix)) {
-                out.add(call);
-            }
-        }
-        return out;
+        game = TestHelper.gameController();
     }
 
     private static boolean sdkLogged(String text) {
@@ -70,12 +49,12 @@ public class ChannelRulesTest {
         DeviceOrChannelHelper.doAndroidChannelLogin();
         DeviceOrChannelHelper.doAndroidChannelLogin();
         idle();
-        assertEquals(1, engineCalls("onRespAuthOfChannel").size());
+        assertEquals(1, calls("libgame", "onRespAuthOfChannel").size());
 
         UCGameSdk.setNextLoginFails(true);
         DeviceOrChannelHelper.doAndroidChannelLogin();
         idle();
-        assertEquals("onRespAuthOfChannel(1,,,,)", engineCalls("onRespAuthOfChannel").get(1));
+        assertEquals("onRespAuthOfChannel(1,,,,)", calls("libgame", "onRespAuthOfChannel").get(1));
         assertTrue(CarrotFantasy.loginAvailable);
     }
 
@@ -86,7 +65,7 @@ public class ChannelRulesTest {
         DeviceOrChannelHelper.doAndroidChannelLogin();
         idle();
         assertEquals(Arrays.asList("onRespAuthOfChannel(0,,5915-ucsid-10001,ucsid-10001,)"),
-                engineCalls("onRespAuthOfChannel"));
+                calls("libgame", "onRespAuthOfChannel"));
     }
 
     @Test
@@ -97,7 +76,7 @@ public class ChannelRulesTest {
         idleFor(3100);
         assertEquals("有订单未完成, 请稍后再试!", ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList("onNativeChannelPayFailedCallback(gem-a)"),
-                engineCalls("onNativeChannelPay"));
+                calls("libgame", "onNativeChannelPay"));
         assertFalse(CarrotFantasy.payInProgress);
     }
 
@@ -119,7 +98,7 @@ public class ChannelRulesTest {
         startGame();
         U8SDK.getInstance().onResult(8, "logout");
         idle();
-        assertEquals(1, engineCalls("onChannelUserSwitch").size());
+        assertEquals(1, calls("libgame", "onChannelUserSwitch").size());
     }
 
     @Test

@@ -372,7 +372,6 @@ public class ShellJobsTest {
     @Test
     public void analyticsSyncSendsGetAndPostAndNothingElse() throws Exception {
         List<String> hits = serve(200, "{\"ok\":1}");
-        ShadowLog.clear();
 
         AppLogger.sync(7, base(server) + "/cfg?x=1", "GET", null, 2000);
         AppLogger.sync(8, base(server) + "/up", "POST", "a=1&b=2".getBytes(StandardCharsets.UTF_8), 2000);

@@ -2,29 +2,28 @@ package com.obdavex.carrot3;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Fragment;
 import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Looper;
 
 import com.brivania.core.manager.FYCUrlService;
+import com.brivania.core.utils.FYResUtils;
 import com.brivania.standin.FYStandInServer;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
-import java.math.BigInteger;
 import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.security.Permission;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
-import java.util.TreeMap;
 import java.util.concurrent.Callable;
 
 /** What the test classes share: the main looper, the stand-ins' logs, activity starts, the servers. */
@@ -68,6 +67,17 @@ public final class TestHelper {
         return out;
     }
 
+    /** The messages a log tag got that start with prefix. */
+    public static List<String> calls(String tag, String prefix) {
+        List<String> out = new ArrayList<>();
+        for (String call : calls(tag)) {
+            if (call.startsWith(prefix)) {
+                out.add(call);
+            }
+        }
+        return out;
+    }
+
     /**
      * Watches the activity starts that pass the hooked Instrumentation and reach the framework's
      * own (under Robolectric the one InstrumentationRegistry holds; shadowOf(activity) would read
@@ -87,11 +97,34 @@ public final class TestHelper {
         return seen;
     }
 
-    /** The game activity, created and shown. */
-    public static CarrotFantasy startGame() {
-        CarrotFantasy game = Robolectric.buildActivity(CarrotFantasy.class).setup().get();
+    /** The game activity, created and shown; its static login and pay locks start open. */
+    public static ActivityController<CarrotFantasy> gameController() {
+        CarrotFantasy.loginAvailable = true;
+        CarrotFantasy.payInProgress = false;
+        ActivityController<CarrotFantasy> game = Robolectric.buildActivity(CarrotFantasy.class).setup();
         idle();
         return game;
+    }
+
+    public static CarrotFantasy startGame() {
+        return gameController().get();
+    }
+
+    /** Clicks the view with that FY resource id, then runs the main looper. */
+    public static void click(Activity a, String id) {
+        a.findViewById(FYResUtils.getId(id)).performClick();
+        idle();
+    }
+
+    /** The added fragment of that type (after the main looper ran), else null. */
+    public static <T extends Fragment> T fragment(Activity a, Class<T> type) {
+        idle();
+        for (Fragment f : a.getFragmentManager().getFragments()) {
+            if (type.isInstance(f) && f.isAdded()) {
+                return type.cast(f);
+            }
+        }
+        return null;
     }
 
     /** A new process: the singletons (static field "instance") of these classes start over. */
@@ -155,27 +188,16 @@ public final class TestHelper {
     public static FYStandInServer fyServer() throws Exception {
         if (fyServer == null) {
             fyServer = new FYStandInServer();
-            fyServer.start(0);
+            fyServer.start();
         }
-        String base = "http://127.0.0.1:" + fyServer.getPort();
+        String base = fyServer.base();
         FYCUrlService.getInstance().getDevURLMap().put("FY_ANTIADDICTION_URL", base);
         FYCUrlService.getInstance().getDevURLMap().put("FY_DEBUGER_URL", base + "/open");
         return fyServer;
     }
 
-    /** The sign the FY servers expect: md5 over the sorted fields, "sign" left out, and the app key. */
-    public static String expectedSign(Map<String, ?> fields, String appKey) throws Exception {
-        TreeMap<String, Object> sorted = new TreeMap<>(fields);
-        sorted.remove("sign");
-        StringBuilder text = new StringBuilder();
-        for (Map.Entry<String, Object> e : sorted.entrySet()) {
-            text.append(text.length() == 0 ? "" : "&").append(e.getKey()).append('=').append(e.getValue());
-        }
-        return md5(text.append(appKey).toString());
-    }
-
-    public static String md5(String text) throws Exception {
-        byte[] md5 = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-        return String.format("%032x", new BigInteger(1, md5));
+    /** How many requests the FY stand-in server got at path for union_id. */
+    public static long sent(String path, String unionId) {
+        return fyServer.received(path).stream().filter(m -> unionId.equals(m.get("union_id"))).count();
     }
 }

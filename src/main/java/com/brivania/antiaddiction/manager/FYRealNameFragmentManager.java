@@ -9,13 +9,12 @@ import android.os.Looper;
 import com.brivania.antiaddiction.businiss.FYRealNameActivity;
 import com.brivania.antiaddiction.businiss.certification.FYRealNameCertificationFragment;
 import com.brivania.antiaddiction.businiss.parentrealname.FYGuardianRealNameFragment;
-import com.brivania.antiaddiction.businiss.personrealname.FYRealNameFragment;
 import com.brivania.core.base.FYAPP;
 import com.brivania.core.utils.FYResUtils;
-import com.brivania.core.utils.FYStringUtils;
 
 /**
- * Swaps the page shown in the open real-name activity (same type mapping as the activity).
+ * Swaps the page shown in the open real-name activity: its callers ask for the guardian page (30)
+ * or the guardian's confirmation page (40).
  */
 public class FYRealNameFragmentManager {
     private static FYRealNameFragmentManager instance;
@@ -35,18 +34,9 @@ public class FYRealNameFragmentManager {
                 if (!(activity instanceof FYRealNameActivity) || activity.isFinishing()) {
                     return;
                 }
-                Fragment page;
-                if (type == 20) {
-                    page = new FYRealNameFragment();
-                } else if (type == 30 || type == 70) {
-                    page = new FYGuardianRealNameFragment();
-                } else if (type == 40) {
-                    page = new FYRealNameCertificationFragment();
-                } else {
-                    return;
-                }
+                Fragment page = type == 40 ? new FYRealNameCertificationFragment() : new FYGuardianRealNameFragment();
                 Bundle bundle = new Bundle();
-                bundle.putString("msg", FYStringUtils.clearNull(msg));
+                bundle.putString("msg", msg);
                 bundle.putInt("type", type);
                 bundle.putInt("businessStatus", businessStatus);
                 page.setArguments(bundle);

@@ -5,8 +5,8 @@ import java.util.Map;
 import java.util.Properties;
 
 /**
- * Environment type and dev URL map from the settings. Values already put at run time win over
- * the settings file.
+ * Environment type and dev URL map from the settings. URLs already put at run time win over the
+ * settings file.
  */
 public class FYCUrlService {
 
@@ -26,9 +26,7 @@ public class FYCUrlService {
     }
 
     void loadSettings(Properties settings) {
-        if (mEnvironmentType == null) {
-            mEnvironmentType = settings.getProperty("FY_ENVIRONMENT_TYPE");
-        }
+        mEnvironmentType = settings.getProperty("FY_ENVIRONMENT_TYPE");
         for (String key : settings.stringPropertyNames()) {
             if (key.endsWith("_URL") && !mDevURLMap.containsKey(key)) {
                 mDevURLMap.put(key, settings.getProperty(key).trim());
@@ -38,10 +36,6 @@ public class FYCUrlService {
 
     public String getEnvironmentType() {
         return mEnvironmentType;
-    }
-
-    public void setEnvironmentType(String environmentType) {
-        mEnvironmentType = environmentType;
     }
 
     public Map<String, String> getDevURLMap() {

@@ -1,8 +1,7 @@
 package com.brivania.core.manager;
 
 import com.brivania.core.utils.FYStorageUtils;
-
-import java.util.UUID;
+import com.brivania.core.utils.FYStringUtils;
 
 public class FYServerConfigManager {
 
@@ -10,7 +9,7 @@ public class FYServerConfigManager {
 
     private static FYServerConfigManager instance;
 
-    private final String mStartUpId = UUID.randomUUID().toString().replace("-", "");
+    private final String mStartUpId = FYStringUtils.getRandomUUID();
 
     private FYServerConfigManager() {
     }

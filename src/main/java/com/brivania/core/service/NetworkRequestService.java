@@ -35,9 +35,7 @@ public class NetworkRequestService {
                 "application/json; charset=utf-8", headers, new FYVolley.FYVolleyResponse() {
             @Override
             public void onResponse(boolean isSuccess, String response, Map header) {
-                if (handler != null) {
-                    handler.onResponse(isSuccess, response, isSuccess ? null : header);
-                }
+                handler.onResponse(isSuccess, response, header);
             }
         }));
     }

@@ -10,7 +10,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -49,29 +48,21 @@ public class FYStorageUtils {
         }
     }
 
-    /** The stored map, nested objects given back as maps; null when nothing is stored. */
+    /** The stored map (nested objects stay JSONObjects); null when nothing is stored. */
     public Map getMap(String key) {
         JSONObject json = FYJSONUtils.jsonToJSONObject(getString(key));
-        return json == null ? null : toMap(json);
+        if (json == null) {
+            return null;
+        }
+        Map<String, Object> map = new HashMap<String, Object>();
+        for (Iterator<String> keys = json.keys(); keys.hasNext(); ) {
+            String k = keys.next();
+            map.put(k, json.opt(k));
+        }
+        return map;
     }
 
     public void setMap(String key, Map map) {
         setString(key, map == null ? null : new JSONObject(map).toString());
-    }
-
-    private static Map<String, Object> toMap(JSONObject json) {
-        Map<String, Object> map = new HashMap<String, Object>();
-        Iterator<String> keys = json.keys();
-        while (keys.hasNext()) {
-            String key = keys.next();
-            Object value = json.opt(key);
-            if (value instanceof JSONObject) {
-                value = toMap((JSONObject) value);
-            } else if (value instanceof JSONArray || value == JSONObject.NULL) {
-                value = value == JSONObject.NULL ? null : value.toString();
-            }
-            map.put(key, value);
-        }
-        return map;
     }
 }

@@ -29,7 +29,7 @@ import java.util.Map;
  */
 public class FYVolley {
 
-    /** On failure, header is the failure map {"code", "message"} and response the error body or null. */
+    /** On failure, header is the failure map {"code", "message"} and response the error body or null; on success header is null. */
     public interface FYVolleyResponse {
         void onResponse(boolean isSuccess, String response, Map header);
     }
@@ -75,7 +75,6 @@ public class FYVolley {
         private final String mContentType;
         private final Map<String, String> mHeaders;
         private final FYVolleyResponse mCallback;
-        private Map<String, String> mResponseHeaders;
 
         public FYRequest(int method, String url, byte[] body, String contentType, Map<String, String> headers,
                          final FYVolleyResponse callback) {
@@ -86,9 +85,7 @@ public class FYVolley {
                     Map<String, Object> failed = new HashMap<String, Object>();
                     failed.put("code", nr == null ? -1 : nr.statusCode);
                     failed.put("message", nr == null ? FYNetErrorResponse.DEFAULT_MESSAGE : "网络请求失败(" + nr.statusCode + ")");
-                    if (callback != null) {
-                        callback.onResponse(false, nr == null ? null : new String(nr.data, StandardCharsets.UTF_8), failed);
-                    }
+                    callback.onResponse(false, nr == null ? null : new String(nr.data, StandardCharsets.UTF_8), failed);
                 }
             });
             mBody = body;
@@ -116,15 +113,12 @@ public class FYVolley {
 
         @Override
         protected Response<String> parseNetworkResponse(NetworkResponse response) {
-            mResponseHeaders = response.headers;
             return Response.success(new String(response.data, StandardCharsets.UTF_8), null);
         }
 
         @Override
         protected void deliverResponse(String response) {
-            if (mCallback != null) {
-                mCallback.onResponse(true, response, mResponseHeaders);
-            }
+            mCallback.onResponse(true, response, null);
         }
     }
 

@@ -19,7 +19,7 @@ import com.brivania.core.utils.FYStringUtils;
 
 /**
  * Shared body of the SDK's pop dialogs (layout fy_core_pop_dialog): title, HTML content, sure and
- * cancel buttons; either button dismisses the dialog after its callback.
+ * cancel buttons; either button dismisses the dialog, then tells the OnContinueCancelClick.
  */
 public abstract class FYBasePopDialog extends DialogFragment {
 
@@ -28,9 +28,17 @@ public abstract class FYBasePopDialog extends DialogFragment {
     private boolean contentLeft, hideBar, ismCancelHide;
     private Drawable mSuredrawabe, mCanceldrawabe;
 
-    protected abstract void onSure(String text);
+    public interface OnContinueCancelClick {
+        void onContinueClicked(String text);
 
-    protected abstract void onCancel(String text);
+        void onCancelClicked(String text);
+    }
+
+    private OnContinueCancelClick mClick;
+
+    public void setOnContinueCancelClick(OnContinueCancelClick click) {
+        mClick = click;
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -63,14 +71,18 @@ public abstract class FYBasePopDialog extends DialogFragment {
             @Override
             public void onClick(View v) {
                 dismissAllowingStateLoss();
-                onSure(sure.getText().toString());
+                if (mClick != null) {
+                    mClick.onContinueClicked(sure.getText().toString());
+                }
             }
         });
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismissAllowingStateLoss();
-                onCancel(cancel.getText().toString());
+                if (mClick != null) {
+                    mClick.onCancelClicked(cancel.getText().toString());
+                }
             }
         });
         return root;
