@@ -167,6 +167,13 @@ public class AntiAddictionJobsTest {
         assertEquals("job2-adult", FYANUserManager.getInstance().getUserInfo().getUnionId());
         assertTrue(started.isEmpty());
         assertEquals(0, exits());
+
+        // A child verified without a guardian gets the guardian page, still for the login check.
+        verifiedElsewhere("job2-child", idNo(10));
+        login("job2-child");
+        intent = nextStarted(FYRealNameActivity.class);
+        assertEquals(70, intent.getIntExtra("type", 0));
+        assertEquals(50, intent.getIntExtra("businessStatus", 0));
     }
 
     @Test

@@ -129,7 +129,7 @@ public class FYANLoginCheckManager {
      */
     private void handleGuRealNameVerificationAction(FYLoginCheckResult healthResult) {
         //ClientAction-GuRealNameVerification
-        FYANNavigater.doRealName(5, 70, healthResult.getClient_action_msg());
+        FYANNavigater.doRealName(50, 70, healthResult.getClient_action_msg());
     }
 
     /**

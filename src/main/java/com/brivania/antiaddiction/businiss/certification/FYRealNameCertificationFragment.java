@@ -224,6 +224,8 @@ public class FYRealNameCertificationFragment extends BaseFragment implements Vie
             String union_id = userInfo.getUnionId();
             String player_token = realNameResultModel.getPlayer_token();
             String guardian_token = guardianRealNameResultModel.getGuardian_token();
+            // Disabled until the answer comes, so a second tap sends nothing; the callbacks enable it again.
+            mSure.setEnabled(false);
             controller.submitGuardianPlayer(union_id, player_token, guardian_token);
         } else if (id == FYResUtils.getId("fycheckbox") || id == FYResUtils.getId("fychecklayout") || id == FYResUtils.getId("fycheckboxrelayout")) {
             // The checkbox, its row and its container all toggle the same state, so a tap on any

@@ -472,7 +472,7 @@ public class FYGuardianRealNameFragment extends BaseFragment implements View.OnC
         FYANNavigater.doRealName(50, 20, checkResult.getClient_action_msg());
     }
     private void handleGuRealNameVerificationAction(FYLoginCheckResult checkResult) {
-        FYANNavigater.doRealName(5, 70, checkResult.getClient_action_msg());
+        FYANNavigater.doRealName(50, 70, checkResult.getClient_action_msg());
     }
 
     private void handleSdkTipAction(FYLoginCheckResult checkResult) {
