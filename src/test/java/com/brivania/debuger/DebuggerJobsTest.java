@@ -257,6 +257,7 @@ public class DebuggerJobsTest {
         View row = methods.getAdapter().getView(0, null, methods);
         assertEquals("antiaddiction-15003", ((TextView) row.findViewById(id("methodtmodule"))).getText().toString());
         row = methods.getAdapter().getView(1, row, methods);
+        assertEquals("", ((TextView) row.findViewById(id("methodtmodule"))).getText().toString());
         methods.performItemClick(row, 1, 1);
         idle();
         assertEquals("无接口调试信息", ShadowToast.getTextOfLatestToast());

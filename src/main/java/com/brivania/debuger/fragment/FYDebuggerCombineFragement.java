@@ -118,9 +118,9 @@ public class FYDebuggerCombineFragement extends DialogFragment implements View.O
                                 tempModel.setDuration(String.valueOf(time));
                                 topPanelText2.setText("自定义防沉迷触发时长:" + content + "分钟");
                             } catch (Exception e) {
-                                // On bad input the label keeps its previous text while the stored
-                                // duration resets to 3600.
+                                // Bad input is taken as empty input: 3600 stored and shown.
                                 tempModel.setDuration("3600");
+                                topPanelText2.setText("自定义防沉迷触发时长:60分钟");
                             }
                         }
                         FYDCacheService.getInstance().updateHealthModuleInfo(tempModel);
