@@ -89,10 +89,9 @@ public class Agreement extends Activity {
                 return Network_DISABLE;
             }
 
-            // indexOf(...) > 0 means "wap" at the very start of the extra info is not counted as
-            // WAP.
+            // "wap" anywhere in the extra info, its start included, counts as WAP.
             if (!StringUtils.isEmpty(networkInfo.getExtraInfo())
-                    && networkInfo.getExtraInfo().toLowerCase().indexOf("wap") > 0) {
+                    && networkInfo.getExtraInfo().toLowerCase().indexOf("wap") >= 0) {
                 return NetworkType_WAP;
             }
         } catch (Exception e) {

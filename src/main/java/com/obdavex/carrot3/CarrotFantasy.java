@@ -16,6 +16,7 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
@@ -258,6 +259,7 @@ public class CarrotFantasy extends Cocos2dxActivity {
             public void run() {
                 if(qrcodeLayout!=null){
                     qrcodeLayout.removeAllViews();
+                    ((ViewGroup) qrcodeLayout.getParent()).removeView(qrcodeLayout);
                     qrcodeLayout = null;
                 }
 
@@ -464,9 +466,7 @@ public class CarrotFantasy extends Cocos2dxActivity {
              */
             @Override
             public void onLoginResult(int statusCode, ChannelUserInfo userInfo) {
-                // Codes 2, 3 and 4 set loginAvailable back to true. Any other code reports failure
-                // but leaves it false, so further login requests are ignored until logout, exit or
-                // QR removal.
+                // Every code sets loginAvailable back to true, so the next login request is taken.
                 if (statusCode == 2) {
                     Log.d(logTag, "plugin channel login success, openid:" + userInfo.openid);
                     loginAvailable = true;
@@ -496,6 +496,7 @@ public class CarrotFantasy extends Cocos2dxActivity {
                     ShareHelper.onRespAuthOfChannel(1, "", "", "", "");
                 } else {
                     // 其他渠道登录失败情况
+                    loginAvailable = true;
                     ShareHelper.onRespAuthOfChannel(1, "", "", "", "");
                 }
             }
@@ -570,8 +571,11 @@ public class CarrotFantasy extends Cocos2dxActivity {
                     mContent.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            // Each image result builds a new layout and replaces the static
-                            // reference.
+                            // Each image result builds a new layout in place of the one shown
+                            // before.
+                            if (qrcodeLayout != null) {
+                                ((ViewGroup) qrcodeLayout.getParent()).removeView(qrcodeLayout);
+                            }
                             qrcodeLayout = new FrameLayout(mContent);
                             // The size is 300 x 300 pixels, centered, and the same params object
                             // is shared by the layout and the ImageView.

@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.util.Log;
 import android.view.Gravity;
+import android.view.ViewGroup;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -36,6 +37,8 @@ public class WebviewHelper {
 				container.setLayoutParams(params);
 
 				webView = new WebView(CarrotFantasy.mContent);
+				// removeWebview pauses the timers of every WebView in the process, so they start again here.
+				webView.resumeTimers();
 				AbsoluteLayout.LayoutParams webViewParams = new AbsoluteLayout.LayoutParams(maxWidth, maxHeight, 0, 0);
 				webView.setLayoutParams(webViewParams);
 				webView.setBackgroundColor(Color.TRANSPARENT);
@@ -112,11 +115,14 @@ public class WebviewHelper {
 					webView.clearCache(true);
 					webView.loadUrl("about:blank");
 					webView.pauseTimers();
+					container.removeView(webView);
+					webView.destroy();
 					webView = null;
 				}
 
 				if(container != null){
 					container.removeAllViews();
+					((ViewGroup) container.getParent()).removeView(container);
 					container = null;
 				}
 				// Focus moved to the WebView on creation, so it is handed back to the game view

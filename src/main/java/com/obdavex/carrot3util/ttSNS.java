@@ -14,11 +14,13 @@ import android.os.Handler;
 import android.os.Message;
 import android.provider.Settings;
 import android.support.v4.app.NotificationCompat;
+import android.support.v4.content.FileProvider;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import com.obdavex.carrot3.R;
 
+import java.io.File;
 import java.util.Date;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -79,7 +81,14 @@ public class ttSNS {
 	public static void InstallApk(String filePath)
 	{
 		Intent intent = new Intent(Intent.ACTION_VIEW);
-		intent.setDataAndType(Uri.parse("file://" + filePath),
+		Uri apk = Uri.parse("file://" + filePath);
+		// From Android 7 a file:// URI may not leave the app: the installer reads the file through
+		// the app's FileProvider (res/xml/install_paths.xml) instead.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+			apk = FileProvider.getUriForFile(mParamContext, mParamContext.getPackageName() + ".fileprovider", new File(filePath));
+			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+		}
+		intent.setDataAndType(apk,
 				"application/vnd.android.package-archive");
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		mParamContext.startActivity(intent);
@@ -250,12 +259,14 @@ public class ttSNS {
 		// If a timer is already running, only the period is stored. The running schedule keeps its
 		// old period until pause and resume.
 		if (timer == null) {
-			// This is a daemon thread, so it does not keep the process alive.
-			timer = new Timer(true);
+			// This is a daemon thread, so it does not keep the process alive. The task keeps its
+			// own timer, since onPause may clear the field while a run is starting.
+			final Timer current = new Timer(true);
+			timer = current;
 			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
-					timer.purge();
+					current.purge();
 
 					Message msg = new Message();
 					msg.what = 1;

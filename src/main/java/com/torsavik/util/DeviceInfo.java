@@ -287,10 +287,11 @@ public class DeviceInfo {
                 Network[] networks = cm.getAllNetworks();
                 for(Network network : networks){
                     NetworkCapabilities capabilities = cm.getNetworkCapabilities(network);
-                    if(capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) ||
+                    // A network that has gone meanwhile has no capabilities.
+                    if(capabilities != null && (capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) ||
                             capabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)
                             || capabilities.hasTransport(NetworkCapabilities.TRANSPORT_VPN)
-                            || capabilities.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET) ){
+                            || capabilities.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET)) ){
                         return 1;
                     }
                 }

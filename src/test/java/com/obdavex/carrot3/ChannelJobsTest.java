@@ -15,6 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.util.Base64;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.obdavex.carrot3util.DeviceOrChannelHelper;
@@ -129,8 +130,12 @@ public class ChannelJobsTest {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
 
+        ViewGroup content = game.get().findViewById(android.R.id.content);
+        int before = content.getChildCount();
+        U8SDK.getInstance().onResult(55, Base64.encodeToString(png.toByteArray(), Base64.DEFAULT));
         U8SDK.getInstance().onResult(55, Base64.encodeToString(png.toByteArray(), Base64.DEFAULT));
         idle();
+        assertEquals(before + 1, content.getChildCount());
         assertNotNull(CarrotFantasy.qrcodeLayout);
         ImageView image = (ImageView) CarrotFantasy.qrcodeLayout.getChildAt(0);
         assertNotNull(image.getDrawable());
@@ -141,6 +146,7 @@ public class ChannelJobsTest {
         U8SDK.getInstance().onResult(55, "scanned");
         idle();
         assertNull(CarrotFantasy.qrcodeLayout);
+        assertEquals(before, content.getChildCount());
         assertTrue(calls("libgame").contains("onQrcodeScannedCallback()"));
     }
 

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.obdavex.carrot3util.DeviceOrChannelHelper;
+import com.obdavex.luobo.plugin.ChannelStub;
+import com.obdavex.luobo.plugin.PluginManager;
 import com.u8.sdk.PayParams;
 import com.u8.sdk.U8SDK;
 import com.u8.sdk.platform.U8Platform;
@@ -55,6 +57,11 @@ public class ChannelRulesTest {
         DeviceOrChannelHelper.doAndroidChannelLogin();
         idle();
         assertEquals("onRespAuthOfChannel(1,,,,)", calls("libgame", "onRespAuthOfChannel").get(1));
+        assertTrue(CarrotFantasy.loginAvailable);
+
+        // the U8 server login fails (6) while a login runs
+        CarrotFantasy.doChannelLogin();
+        ((ChannelStub) PluginManager.getInstance().getUserChannel()).mListener.onLoginResult(6, null);
         assertTrue(CarrotFantasy.loginAvailable);
     }
 

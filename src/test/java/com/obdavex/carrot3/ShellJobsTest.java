@@ -327,10 +327,11 @@ public class ShellJobsTest {
         ttSNS.startNotification();
         assertEquals(R.drawable.icon, ttSNS.mBuilder.build().getSmallIcon().getResId());
 
-        ttSNS.InstallApk("/sdcard/update.apk");
+        ttSNS.InstallApk(ttSNS.filePath() + "/update.apk");
         Intent install = nextStarted();
         assertEquals("application/vnd.android.package-archive", install.getType());
-        assertEquals("file:///sdcard/update.apk", install.getDataString());
+        assertEquals("content://com.obdavex.carrot3.fileprovider/files/update.apk", install.getDataString());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 
     // 6. network change

@@ -90,7 +90,9 @@ public class ShellRulesTest {
         shadowOf(cm).setActiveNetworkInfo(info);
         shadowOf(info).setExtraInfo("cmwap");
         assertEquals(Agreement.NetworkType_WAP, Agreement.checkNetConnection(app()));
-        shadowOf(info).setExtraInfo("wap.example"); // "wap" at the very start is not counted
+        shadowOf(info).setExtraInfo("wap.example");
+        assertEquals(Agreement.NetworkType_WAP, Agreement.checkNetConnection(app()));
+        shadowOf(info).setExtraInfo("cmnet");
         assertEquals(Agreement.Network_OK, Agreement.checkNetConnection(app()));
 
         shadowOf(info).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
