@@ -50,9 +50,10 @@ public class UCSDK {
 			U8SDK.getInstance().setActivityCallback(new ActivityCallbackAdapter(){
 				@Override
 				public void onDestroy() {
-					// Stays true on the singleton once a brought-to-front relaunch was seen, and
-					// then the receiver is left registered.
+					// The destroy of a brought-to-front relaunch leaves the receiver registered; the
+					// next one unregisters it.
 					if(mRepeatCreate){
+						mRepeatCreate = false;
 						return;
 					}
 					UCGameSdk.defaultSdk().unregisterSDKEventReceiver(eventReceiver);
@@ -88,6 +89,7 @@ public class UCSDK {
 
 		cn.gundam.sdk.shell.param.SDKParams sdkParams = new cn.gundam.sdk.shell.param.SDKParams();
 		sdkParams.put("gameParams", gameParamInfo);
+		sdkParams.put("pullupInfo", pullUpInfo);
 		
 		try {
 			UCGameSdk.defaultSdk().initSdk(U8SDK.getInstance().getContext(), sdkParams);

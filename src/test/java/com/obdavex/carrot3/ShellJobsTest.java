@@ -432,6 +432,18 @@ public class ShellJobsTest {
         dialog.findViewById(R.id.u8_protocol_ok).performClick();
         assertFalse(dialog.isShowing());
         assertEquals(Collections.singletonList("ok"), agreed);
+
+        // A custom text of another length: the links stay on their words.
+        U8Protocol2Dialog.showDialog(activity, urls[0] + "," + urls[1], "landscape", "请阅读《用户注册服务协议》与《隐私政策》。", () -> { });
+        desc = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.u8_protocol_desc);
+        text = (Spanned) desc.getText();
+        links = text.getSpans(0, text.length(), ClickableSpan.class);
+        assertEquals(2, links.length);
+        for (ClickableSpan link : links) {
+            String word = text.subSequence(text.getSpanStart(link), text.getSpanEnd(link)).toString();
+            link.onClick(desc);
+            assertEquals(urls[java.util.Arrays.asList(words).indexOf(word)], nextStarted().getStringExtra("url"));
+        }
     }
 
     // 9. netspeed Utils

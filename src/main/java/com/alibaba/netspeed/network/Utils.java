@@ -204,8 +204,7 @@ public class Utils {
             return null;
         }
 
-        try {
-            FileInputStream inputStream = new FileInputStream(f);
+        try (FileInputStream inputStream = new FileInputStream(f)) {
             byte buff[] = new byte[16 * 1024];
             inputStream.read(buff);
             String jsonStr = new String(buff, "UTF-8"); // 必须加编码

@@ -134,13 +134,15 @@ public class U8Protocol2Dialog extends Dialog{
 			}
 		});
 
-		// Exactly 3 entries fill only the first two URLs, and the third entry is ignored. A URL
-		// left unset stays null and is still passed to showProtocol when its link is tapped.
+		// The entries fill the URLs in order. A URL left unset stays null and is still passed to
+		// showProtocol when its link is tapped.
 		if(urls.length >= 2){
 			privateUrl = urls[0];
 			userUrl = urls[1];
-			if(urls.length >= 4) {
+			if(urls.length >= 3) {
 			  thirdUrl = urls[2];
+			}
+			if(urls.length >= 4) {
 			  childreUrl = urls[3];
 			}
 		}else if(urls.length == 1 ){
@@ -149,9 +151,7 @@ public class U8Protocol2Dialog extends Dialog{
 
 		TextView textView = (TextView)ResourceHelper.getViewByWindow(window, "R.id.u8_protocol_desc");
 		SpannableStringBuilder builder = new SpannableStringBuilder();  
-		// The spans set below use fixed character offsets (41 to 85) into this combined text.
-		// Rewording either string moves the links, and text shorter than 85 chars makes setSpan
-		// throw IndexOutOfBoundsException.
+		// The links set below go on the documents' names in the appended text, wherever they stand.
 		String protocolDesc = ResourceHelper.getString(window.getContext(), "R.string.u8_protocol_desc");
         builder.append(protocolDesc);
 		
@@ -197,15 +197,17 @@ public class U8Protocol2Dialog extends Dialog{
        //添加点击事件后必须设置
 		textView.setMovementMethod(LinkMovementMethod.getInstance());  
      	//为新插入的字符串设置点击范围和字体颜色
-		builder.setSpan(span, 41, 41+4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		builder.setSpan(span1, 48, 48+8, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		builder.setSpan(span2, 59, 59+15, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		builder.setSpan(span3, 77, 77+8, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-
-		builder.setSpan(new ForegroundColorSpan(ResourceHelper.getColor(context, "R.color.u8_title_blue")), 41, 41 + 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		builder.setSpan(new ForegroundColorSpan(ResourceHelper.getColor(context, "R.color.u8_title_blue")), 48, 48 + 8, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		builder.setSpan(new ForegroundColorSpan(ResourceHelper.getColor(context, "R.color.u8_title_blue")), 59, 59 + 15, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		builder.setSpan(new ForegroundColorSpan(ResourceHelper.getColor(context, "R.color.u8_title_blue")), 77, 77 + 8, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		// Each document's name in the appended text gets its link; a name the text lacks gets none.
+		String[] names = {"隐私政策", "用户注册服务协议", "第三方SDK目录及信息共享清单", "儿童隐私保护规则"};
+		ClickableSpan[] spans = {span, span1, span2, span3};
+		for (int i = 0; i < names.length; i++) {
+			int start = builder.toString().indexOf(names[i], protocolDesc.length());
+			if (start < 0) {
+				continue;
+			}
+			builder.setSpan(spans[i], start, start + names[i].length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			builder.setSpan(new ForegroundColorSpan(ResourceHelper.getColor(context, "R.color.u8_title_blue")), start, start + names[i].length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		}
 
 		textView.setText(builder);
 	}

@@ -184,7 +184,7 @@ public class U8Ad {
             last_reward = false;
             // The position is kept so that every later callback for this showing reports it.
             last_show_pos = pos;
-            last_show_finished = false;
+            last_show_finished = true;
             rewardedVideoAd.show(activity);
             Log.d(TAG,"广告开始显示，广告类：" + name);
         }
