@@ -118,7 +118,7 @@ public class Agreement extends Activity {
     }
 
     public static String getSettingNote(Context ctx, String path, String key) {
-        SharedPreferences sp = ctx.getSharedPreferences(path, ctx.MODE_PRIVATE);
+        SharedPreferences sp = ctx.getSharedPreferences(path, Context.MODE_PRIVATE);
         return sp.getString(key, null);
     }
 
@@ -143,7 +143,7 @@ public class Agreement extends Activity {
     }
 
     public static void saveSettingNote(Context ctx, String path, Map<String, String> content) {
-        SharedPreferences sp = ctx.getSharedPreferences(path, ctx.MODE_PRIVATE);
+        SharedPreferences sp = ctx.getSharedPreferences(path, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         Iterator iter = content.entrySet().iterator();
         while (iter.hasNext()) {

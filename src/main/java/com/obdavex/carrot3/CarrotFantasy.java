@@ -24,10 +24,12 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.brivania.debuger.FYDebugger;
+import com.obdavex.carrot3util.CarrotConstants;
 import com.obdavex.carrot3util.DeviceOrChannelHelper;
 import com.obdavex.carrot3util.ShareHelper;
 import com.obdavex.carrot3util.ttSNS;
 import com.obdavex.luobo.plugin.ChanneListener;
+import com.obdavex.luobo.plugin.ChannelCode;
 import com.obdavex.luobo.plugin.ChannelUserInfo;
 import com.obdavex.luobo.plugin.PluginManager;
 import com.torsavik.AppLogger;
@@ -167,23 +169,23 @@ public class CarrotFantasy extends Cocos2dxActivity {
      */
     private String getAdSceneName(int adPos){
         switch (adPos){
-            case 1: return "main";
-            case 2: return "egg";
-            case 3: return "physical";
-            case 4: return "revive";
-            case 5: return "candy";
-            case 6: return "gold";
-            case 7: return "stone";
-            case 8: return "result_pass";
-            case 9: return "result_friendly";
-            case 10: return "levelselect";
-            case 11: return "gameprop";
-            case 12: return "share_role_top";
-            case 13: return "share_new_image";
-            case 14: return "share_image_top";
-            case 15: return "share_pass";
-            case 16: return "share_friend";
-            case 17: return "share_theme";
+            case CarrotConstants.CHANNEL_AD_VIDEO_POS_MAIN: return "main";
+            case CarrotConstants.CHANNEL_AD_VIDEO_POS_EGG: return "egg";
+            case CarrotConstants.CHANNEL_AD_VIDEO_POS_PHYSICAL: return "physical";
+            case CarrotConstants.CHANNEL_AD_VIDEO_POS_REVIVE: return "revive";
+            case CarrotConstants.CHANNEL_AD_VIDEO_POS_CANDY: return "candy";
+            case CarrotConstants.CHANNEL_AD_VIDEO_POS_FREE_GOLD: return "gold";
+            case CarrotConstants.CHANNEL_AD_VIDEO_POS_FREE_STONE: return "stone";
+            case CarrotConstants.CHANNEL_AD_VIDEO_POS_RESULT_PASS: return "result_pass";
+            case CarrotConstants.CHANNEL_AD_VIDEO_POS_RESULT_FRIENDLY: return "result_friendly";
+            case CarrotConstants.CHANNEL_AD_VIDEO_POS_LEVELSELECT: return "levelselect";
+            case CarrotConstants.CHANNEL_AD_VIDEO_POS_GAMEPROP: return "gameprop";
+            case CarrotConstants.CHANNEL_AD_VIDEO_POS_SHARE_ROLE_TOP: return "share_role_top";
+            case CarrotConstants.CHANNEL_AD_VIDEO_POS_SHARE_NEW_IMAGE: return "share_new_image";
+            case CarrotConstants.CHANNEL_AD_VIDEO_POS_SHARE_IMAGE_TOP: return "share_image_top";
+            case CarrotConstants.CHANNEL_AD_VIDEO_POS_SHARE_PASS: return "share_pass";
+            case CarrotConstants.CHANNEL_AD_VIDEO_POS_SHARE_FRIEND: return "share_friend";
+            case CarrotConstants.CHANNEL_AD_VIDEO_POS_SHARE_THEME: return "share_theme";
             default:return null;
         }
     }
@@ -197,12 +199,12 @@ public class CarrotFantasy extends Cocos2dxActivity {
      */
     private void reportAdEvent(int opType, int adPos, String adName){
         // Only opType 1 to 3 is accepted. Anything else returns before any event is built.
-        if(opType < 1 || opType > 3) return;
+        if(opType < CarrotConstants.CHANNEL_AD_TORSAVIK_EVENT_START || opType > CarrotConstants.CHANNEL_AD_TORSAVIK_EVENT_FAILED) return;
         String opInfo = null;
         switch (opType){
-            case 1: opInfo=".start";break;
-            case 2: opInfo=".finish";break;
-            case 3: opInfo=".failed";break;
+            case CarrotConstants.CHANNEL_AD_TORSAVIK_EVENT_START: opInfo=".start";break;
+            case CarrotConstants.CHANNEL_AD_TORSAVIK_EVENT_FINISH: opInfo=".finish";break;
+            case CarrotConstants.CHANNEL_AD_TORSAVIK_EVENT_FAILED: opInfo=".failed";break;
         }
 
         String adSubSceneInfo = getAdSceneName(adPos);
@@ -279,7 +281,7 @@ public class CarrotFantasy extends Cocos2dxActivity {
                 new UiStyleHelper().apply();
                 break;
 
-            case 56:
+            case CarrotConstants.CHANNEL_DO_LOGIN:
                 Bundle bundle = msg.getData();
                 // Message.getData creates an empty Bundle when none was set, so the size check is
                 // what catches a missing type.
@@ -298,12 +300,12 @@ public class CarrotFantasy extends Cocos2dxActivity {
                 }
                 break;
 
-            case 58:
+            case CarrotConstants.CHANNEL_DO_SHARE:
                 msg.getData().getInt("type");
                 Toast.makeText(mContent, "抱歉!当前版本不支持分享", Toast.LENGTH_SHORT).show();
                 break;
 
-            case 52:
+            case CarrotConstants.CHANNEL_DO_PAY:
                 bundle = msg.getData();
                 int price = bundle.getInt("price");
                 String productId = bundle.getString("productId");
@@ -321,7 +323,7 @@ public class CarrotFantasy extends Cocos2dxActivity {
                 }
                 break;
 
-            case 51:
+            case CarrotConstants.CHANNEL_DO_EXIT:
                 // When the channel does not support "exit", the activity is finished and the
                 // process is ended.
                 if(PluginManager.getInstance().getUserChannel().isSupportMethod("exit")) {
@@ -332,7 +334,7 @@ public class CarrotFantasy extends Cocos2dxActivity {
                 }
                 break;
 
-            case 61:
+            case CarrotConstants.CHANNEL_DO_CHECK_LOST_PAY:
                 // The stored product id is replayed once as a successful payment and then cleared.
                 if(!mContent.pendingPayProductId.isEmpty()){
                     Log.d("U8SDK", "autopay start product: " + mContent.pendingPayProductId);
@@ -341,11 +343,11 @@ public class CarrotFantasy extends Cocos2dxActivity {
                     mContent.pendingPayProductId = "";
                 }
                 break;
-            case 62:
+            case CarrotConstants.GO_SETTING_REQUEST_ANDROID_PERMISSION:
                 Log.d("CarrotFantasy", "start go setting request permissions");
                 mContent.openAppSettings();
                 break;
-            case 63:
+            case CarrotConstants.CHANNEL_PLAY_AD_VIDEO:
 
                 Bundle adBundle = msg.getData();
                 //获取广告类型
@@ -359,14 +361,14 @@ public class CarrotFantasy extends Cocos2dxActivity {
                 PluginManager.getInstance().getUserChannel().showAd(adType, adId);
 
                 break;
-            case 64:{
+            case CarrotConstants.CHANNEL_PLAY_VIDEO_SUCCESS_CALLBACK:{
                 Bundle adBundle1 = msg.getData();
                 //获取广告类型
                 int adType1 = adBundle1.getInt("type");
 
                 ShareHelper.onChannelAdVideoPlaySuccessCallback(adType1);
             }break;
-            case 65:{
+            case CarrotConstants.CHANNEL_PLAY_VIDEO_FAILED_CALLBACK:{
                 Bundle adBundle1 = msg.getData();
                 //获取广告类型
                 int adType2 = adBundle1.getInt("type");
@@ -374,15 +376,15 @@ public class CarrotFantasy extends Cocos2dxActivity {
             }
                 break;
 
-            case 68:
+            case CarrotConstants.CHANNEL_PLAY_YUYOUMOB_VIDEO_SUCCESS_CALLBACK:
                 Log.d("CarrotFantasy", "yuyoumob video play finish");
                 break;
 
-            case 69:
+            case CarrotConstants.CHANNEL_PLAY_YUYOUMOB_VIDEO_FAILED_CALLBACK:
                 Log.d("CarrotFantasy", "yuyoumob video play finish");
                 break;
 
-            case 70:{
+            case CarrotConstants.CHANNEL_DO_OFFICIAL_ALI_PAY:{
                 Bundle payBundle = msg.getData();
                 float aliPrice = payBundle.getFloat("price");
                 Log.d("CHANNEL_DO_PAY", "price is " + aliPrice);
@@ -393,7 +395,7 @@ public class CarrotFantasy extends Cocos2dxActivity {
             }
                 break;
 
-            case 71:{
+            case CarrotConstants.CHANNEL_DO_OFFICIAL_WECHAT_PAY:{
                 Bundle priceBundle = msg.getData();
                 priceBundle.getInt("productId");
                 priceBundle.getFloat("price");
@@ -454,7 +456,7 @@ public class CarrotFantasy extends Cocos2dxActivity {
             @Override
             public void onInitResult(int statusCode, String result) {
                 Log.d(logTag, "plugin channel init result:" + statusCode + " msg:" + result);
-                if (statusCode == 1) {
+                if (statusCode == ChannelCode.INIT_FAIL) {
                     Log.d("CarrotFantasy", "init failed");
                 }
             }
@@ -467,7 +469,7 @@ public class CarrotFantasy extends Cocos2dxActivity {
             @Override
             public void onLoginResult(int statusCode, ChannelUserInfo userInfo) {
                 // Every code sets loginAvailable back to true, so the next login request is taken.
-                if (statusCode == 2) {
+                if (statusCode == ChannelCode.CHANNEL_LOGIN_SUCCESS) {
                     Log.d(logTag, "plugin channel login success, openid:" + userInfo.openid);
                     loginAvailable = true;
 
@@ -489,7 +491,7 @@ public class CarrotFantasy extends Cocos2dxActivity {
                     }else{
                         ShareHelper.onRespAuthOfChannel(1, token, openID, nickName, avatarURL);
                     }
-                } else if(statusCode == 3 || statusCode == 4) {
+                } else if(statusCode == ChannelCode.CHANNEL_LOGIN_FAIL || statusCode == ChannelCode.CHANNEL_LOGIN_CANCEL) {
                     Log.d(logTag, "plugin channel login fail!");
                     loginAvailable = true;
 
@@ -514,7 +516,7 @@ public class CarrotFantasy extends Cocos2dxActivity {
                         Log.d("CarrotFantasy", "run: onChannelUserSwitch");
                     }
                 });
-                if (statusCode == 10) {
+                if (statusCode == ChannelCode.CHANNEL_LOGOUT_SUCCESS) {
                     Log.d(logTag, "plugin channel logout Success");
                 }
                 loginAvailable = true;
@@ -530,13 +532,13 @@ public class CarrotFantasy extends Cocos2dxActivity {
                 instance.queueEvent(new Runnable() {
                     @Override
                     public void run() {
-                        if (statusCode == 14) {
+                        if (statusCode == ChannelCode.PAY_SUCCESS) {
                             ShareHelper.onChannelPaySuccessCallback(result);
                             Log.d(logTag, "pay Success");
-                        } else if (statusCode == 15) {
+                        } else if (statusCode == ChannelCode.PAY_FAIL) {
                             Log.d(logTag, "Pay Failed");
                             ShareHelper.onChannelPayFailedCallbackDelay(result, 3000L);
-                        } else if (statusCode == 16) {
+                        } else if (statusCode == ChannelCode.PAY_CANCEL) {
                             Log.d(logTag, "Pay Cancel");
                             ShareHelper.onChannelPayFailedCallbackDelay(result, 3000L);
                         }
@@ -555,7 +557,7 @@ public class CarrotFantasy extends Cocos2dxActivity {
                 // Code 20 carries either the word "scanned" or a Base64 image. Base64.decode
                 // throws on malformed input. decodeByteArray returns null for bytes that are not
                 // an image, which leaves the ImageView empty.
-                if(code == 20){
+                if(code == ChannelCode.SHOW_IMG){
                     if("scanned".equals(result)){
                         // 需要在android线程中移除二维码view
                         removeQRCodeLayout();
@@ -617,13 +619,13 @@ public class CarrotFantasy extends Cocos2dxActivity {
                     @Override
                     public void run() {
                         Message msg = new Message();
-                        msg.what = 65;
+                        msg.what = CarrotConstants.CHANNEL_PLAY_VIDEO_FAILED_CALLBACK;
                         Bundle bundle = new Bundle();
                         bundle.putInt("type", adPos);
                         msg.setData(bundle);
                         shareHelper.sendMessage(msg);
                         //上报广告播放失败
-                        reportAdEvent(3, adPos, adName);
+                        reportAdEvent(CarrotConstants.CHANNEL_AD_TORSAVIK_EVENT_FAILED, adPos, adName);
                     }
                 }, 500L);
             }
@@ -680,17 +682,17 @@ public class CarrotFantasy extends Cocos2dxActivity {
                         public void run() {
                             if(isAwardVideo) {
                                 Message msg = new Message();
-                                msg.what = 64;
+                                msg.what = CarrotConstants.CHANNEL_PLAY_VIDEO_SUCCESS_CALLBACK;
                                 Bundle bundle = new Bundle();
                                 bundle.putInt("type", adFlag);
                                 msg.setData(bundle);
                                 shareHelper.sendMessage(msg);
-                                reportAdEvent(2, adFlag, adName);
+                                reportAdEvent(CarrotConstants.CHANNEL_AD_TORSAVIK_EVENT_FINISH, adFlag, adName);
 
                                 Log.d("Carrot3Ad", "send Ad");
                             } else {
                                 Message msg = new Message();
-                                msg.what = 65;
+                                msg.what = CarrotConstants.CHANNEL_PLAY_VIDEO_FAILED_CALLBACK;
                                 Bundle bundle = new Bundle();
                                 bundle.putInt("type", adFlag);
                                 msg.setData(bundle);
@@ -702,9 +704,9 @@ public class CarrotFantasy extends Cocos2dxActivity {
             }
 
             @Override
-            public void onAdReward(int i, String s, int i1, String s1) {
-                Log.d("Carrot3Ad", "adFinish,adPos" + String.valueOf(i) + " name:" + s
-                        + " count:" + String.valueOf(i1) + " brand:" + s1);
+            public void onAdReward(int adPos, String adName, int rewardAmount, String rewardName) {
+                Log.d("Carrot3Ad", "adFinish,adPos" + String.valueOf(adPos) + " name:" + adName
+                        + " count:" + String.valueOf(rewardAmount) + " brand:" + rewardName);
             }
 
             @Override
@@ -757,7 +759,7 @@ public class CarrotFantasy extends Cocos2dxActivity {
 
 
             //适配全面屏
-            if(Build.VERSION.SDK_INT >= 28){
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P){
                 final WindowManager.LayoutParams layoutParams = window.getAttributes();
                 layoutParams.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
                 window.setAttributes(layoutParams);
@@ -889,12 +891,12 @@ public class CarrotFantasy extends Cocos2dxActivity {
         Log.d("onResume", "qudao" + channelName+":"+vivoAdRewarded);
         if(channelName.equals("Vivo")&&vivoAdRewarded){
             Message msg = new Message();
-            msg.what = 64;
+            msg.what = CarrotConstants.CHANNEL_PLAY_VIDEO_SUCCESS_CALLBACK;
             Bundle bundle = new Bundle();
             bundle.putInt("type", vivoAdType);
             msg.setData(bundle);
             shareHelper.sendMessage(msg);
-            reportAdEvent(2, vivoAdType, vivoAdName);
+            reportAdEvent(CarrotConstants.CHANNEL_AD_TORSAVIK_EVENT_FINISH, vivoAdType, vivoAdName);
             vivoAdType = 0;
             vivoAdName = "";
             vivoAdRewarded = false;

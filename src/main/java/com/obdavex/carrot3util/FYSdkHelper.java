@@ -26,14 +26,14 @@ public class FYSdkHelper {
             }
         }
         if (playerlogin == 1) {
-            String OpenId = ShareHelper.getPlayerID();
-            String PlayerId = ShareHelper.getPlayerID();
+            String openId = ShareHelper.getPlayerID();
+            String playerId = ShareHelper.getPlayerID();
             JSONObject jsonObject = new JSONObject();
             try {
                 jsonObject.put("type", playerlogin);
                 jsonObject.put("GameVersion", version);
-                jsonObject.put("OpenId", OpenId);
-                jsonObject.put("PlayerId", PlayerId);
+                jsonObject.put("OpenId", openId);
+                jsonObject.put("PlayerId", playerId);
                 jsonObject.put("PlayerName", "1");
                 jsonObject.put("PlayerLevelVip", "1");
                 jsonObject.put("PlayerLevel", "1");

@@ -182,12 +182,12 @@ public class NetChangedReceiver {
     public static void startNotifier() {
         // CarrotApplication.mContext must be set before this is called.
         ConnectivityManager manager = (ConnectivityManager) CarrotApplication.mContext.getSystemService( Context.CONNECTIVITY_SERVICE );
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Log.d(logTag, "开启网络监听 26");
             // Tracks only the system default network, so events follow the connection the app
             // actually uses.
             manager.registerDefaultNetworkCallback(networkCallback);
-        } else if (Build.VERSION.SDK_INT >= 21) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Log.d(logTag, "开启网络监听 21");
             // A request built with no changes matches any network meeting the builder's default
             // capabilities, not just the default one. One switch can therefore produce several

@@ -63,8 +63,7 @@ public class ttSNS {
 			WifiManager wifi = (WifiManager) mParamContext.getSystemService(Context.WIFI_SERVICE);
 			if (hasPermission("android.permission.ACCESS_WIFI_STATE")) {
 				WifiInfo wifiInfo = wifi.getConnectionInfo();
-				String mac = wifiInfo.getMacAddress();
-				return mac;
+				return wifiInfo.getMacAddress();
 			}
 		} catch (Exception e) {
 		}
@@ -280,7 +279,7 @@ public class ttSNS {
 	public static void startNotification() {
 		// This only creates the builder and the manager. No notification is posted here.
 		mBuilder = new NotificationCompat.Builder(mParamContext).setSmallIcon(R.drawable.icon);
-		notiManager = (NotificationManager) mParamContext.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+		notiManager = (NotificationManager) mParamContext.getSystemService(Context.NOTIFICATION_SERVICE);
 	}
 
 	public static String sdcardFilePath() {
