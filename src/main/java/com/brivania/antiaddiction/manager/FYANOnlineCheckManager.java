@@ -49,8 +49,7 @@ public class FYANOnlineCheckManager {
 			}
 			// Skips the tick if the last ping was too recent by server time. The threshold is
 			// pingInterval minus a 10 second allowance.
-			boolean interval = checkInterval();
-			if (!interval) {
+			if (!checkInterval()) {
 				FYLog.d("计时器间隔时间太短");
 				return;
 			}
@@ -139,11 +138,11 @@ public class FYANOnlineCheckManager {
 				//当前时间
 				String currentTime = FYServerConfigManager.getInstance().getServerTime();
 				// The absolute value also accepts a server clock that moved backwards. Example:
-				// interval 60 gives t2 = 50, so a gap of 45 skips this tick.
-				long t1 = Math.abs(Long.valueOf(currentTime) - Long.valueOf(lastTime));
-				long t2 = pingInterval() - 10; //允许10秒误差
-				if (t1 < t2) {
-					LogService.init().eventId("15005").desc("在线检查业务-上报间隔时间过短").addExtra("currentTime", currentTime).addExtra("lastTime", lastTime).addExtra("t1", String.valueOf(t1)).addExtra("t2", String.valueOf(t2)).report();
+				// interval 60 gives minInterval = 50, so a gap of 45 skips this tick.
+				long elapsed = Math.abs(Long.valueOf(currentTime) - Long.valueOf(lastTime));
+				long minInterval = pingInterval() - 10; //允许10秒误差
+				if (elapsed < minInterval) {
+					LogService.init().eventId("15005").desc("在线检查业务-上报间隔时间过短").addExtra("currentTime", currentTime).addExtra("lastTime", lastTime).addExtra("t1", String.valueOf(elapsed)).addExtra("t2", String.valueOf(minInterval)).report();
 					return false;
 				}
 			} catch (Exception e) {
@@ -217,8 +216,7 @@ public class FYANOnlineCheckManager {
 			// With no user, an empty id is returned and the ping is still sent with it.
 			return "";
 		}
-		String unionId  = userInfo.getUnionId();
-		return unionId;
+		return userInfo.getUnionId();
 	}
 
 }

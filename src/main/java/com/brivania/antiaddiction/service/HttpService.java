@@ -106,8 +106,7 @@ public class HttpService implements IHttpService {
     networkRequestService.postJson(url, dicParam,headerParamsMap,new NetworkRequestService.NetworkResponseHandler() {
       @Override
       public void onResponse(boolean isSuccess, String body, Map failedMap) {
-        FYHealthServerResponse objRespon = getResponse(isSuccess, body, failedMap);
-        listener.result(objRespon);
+        listener.result(getResponse(isSuccess, body, failedMap));
       }
     });
   }
@@ -132,8 +131,7 @@ public class HttpService implements IHttpService {
     networkRequestService.postJson(url, dicParam, headerParamsMap,new NetworkRequestService.NetworkResponseHandler() {
       @Override
       public void onResponse(boolean isSuccess, String body, Map failedMap) {
-        FYHealthServerResponse objRespon = getResponse(isSuccess, body, failedMap);
-        listener.result(objRespon);
+        listener.result(getResponse(isSuccess, body, failedMap));
       }
     });
   }
@@ -157,8 +155,7 @@ public class HttpService implements IHttpService {
     networkRequestService.postJson(url, dicParam, headerParamsMap,new NetworkRequestService.NetworkResponseHandler() {
       @Override
       public void onResponse(boolean isSuccess, String body, Map failedMap) {
-        FYHealthServerResponse objRespon = getResponse(isSuccess, body, failedMap);
-        listener.result(objRespon);
+        listener.result(getResponse(isSuccess, body, failedMap));
       }
     });
   }
@@ -174,8 +171,8 @@ public class HttpService implements IHttpService {
     String passportCode = FYCoreConfigManager.getInstance().getCombineExtra("passport_code");
     // Name and identity number are sent only as AES-CBC ciphertext keyed by the app key. The
     // ciphertext is also part of the signed parameters.
-    String encyptName = FYAESUtil.aesCBCEncrypt(playerInfo.getIdentityName(), FYCoreConfigManager.getInstance().FY_GAME_APPKEY);
-    String encyptKey = FYAESUtil.aesCBCEncrypt(playerInfo.getIdentityNo(), FYCoreConfigManager.getInstance().FY_GAME_APPKEY);
+    String encryptedName = FYAESUtil.aesCBCEncrypt(playerInfo.getIdentityName(), FYCoreConfigManager.getInstance().FY_GAME_APPKEY);
+    String encryptedIdNo = FYAESUtil.aesCBCEncrypt(playerInfo.getIdentityNo(), FYCoreConfigManager.getInstance().FY_GAME_APPKEY);
     String url = FYANURLManager.getInstance().getBaseURL() + "/v1/certification/player/check";
 
     Map dicParam = baseParam();
@@ -183,16 +180,15 @@ public class HttpService implements IHttpService {
     dicParam.put("passport_code", passportCode);
     dicParam.put("open_id", playerInfo.getOpenId());
     dicParam.put("union_id", playerInfo.getUnionId());
-    dicParam.put("name_encrypted", encyptName);
-    dicParam.put("identity_num_encrypted", encyptKey);
+    dicParam.put("name_encrypted", encryptedName);
+    dicParam.put("identity_num_encrypted", encryptedIdNo);
 
     String sign = FYSignUtils.signV2(dicParam, FYCoreConfigManager.getInstance().FY_GAME_APPKEY);
     dicParam.put("sign", sign);
     networkRequestService.postJson(url, dicParam, headerParamsMap,new NetworkRequestService.NetworkResponseHandler() {
       @Override
       public void onResponse(boolean isSuccess, String body, Map failedMap) {
-        FYHealthServerResponse objRespon = getResponse(isSuccess, body, failedMap);
-        listener.result(objRespon);
+        listener.result(getResponse(isSuccess, body, failedMap));
       }
     });
   }
@@ -206,8 +202,8 @@ public class HttpService implements IHttpService {
   @Override
   public void checkGuardianPlayer(FYCheckHealthUserInfo playerInfo, final HttpServiceListener listener) {
     String passportCode = FYCoreConfigManager.getInstance().getCombineExtra("passport_code");
-    String encyptName = FYAESUtil.aesCBCEncrypt(playerInfo.getIdentityName(), FYCoreConfigManager.getInstance().FY_GAME_APPKEY);
-    String encyptKey = FYAESUtil.aesCBCEncrypt(playerInfo.getIdentityNo(), FYCoreConfigManager.getInstance().FY_GAME_APPKEY);
+    String encryptedName = FYAESUtil.aesCBCEncrypt(playerInfo.getIdentityName(), FYCoreConfigManager.getInstance().FY_GAME_APPKEY);
+    String encryptedIdNo = FYAESUtil.aesCBCEncrypt(playerInfo.getIdentityNo(), FYCoreConfigManager.getInstance().FY_GAME_APPKEY);
     String url = FYANURLManager.getInstance().getBaseURL() + "/v1/certification/guardian/check";
 
     Map dicParam = baseParam();
@@ -215,8 +211,8 @@ public class HttpService implements IHttpService {
     dicParam.put("passport_code", passportCode);
     dicParam.put("open_id", playerInfo.getOpenId());
     dicParam.put("union_id", playerInfo.getUnionId());
-    dicParam.put("name_encrypted", encyptName);
-    dicParam.put("identity_num_encrypted", encyptKey);
+    dicParam.put("name_encrypted", encryptedName);
+    dicParam.put("identity_num_encrypted", encryptedIdNo);
 
     String sign = FYSignUtils.signV2(dicParam, FYCoreConfigManager.getInstance().FY_GAME_APPKEY);
     dicParam.put("sign", sign);
@@ -224,8 +220,7 @@ public class HttpService implements IHttpService {
     networkRequestService.postJson(url, dicParam, headerParamsMap,new NetworkRequestService.NetworkResponseHandler() {
       @Override
       public void onResponse(boolean isSuccess, String body, Map failedMap) {
-        FYHealthServerResponse objRespon = getResponse(isSuccess, body, failedMap);
-        listener.result(objRespon);
+        listener.result(getResponse(isSuccess, body, failedMap));
       }
     });
   }
@@ -248,8 +243,7 @@ public class HttpService implements IHttpService {
     networkRequestService.postJson(url, dicParam, headerParamsMap,new NetworkRequestService.NetworkResponseHandler() {
       @Override
       public void onResponse(boolean isSuccess, String body, Map failedMap) {
-        FYHealthServerResponse objRespon = getResponse(isSuccess, body, failedMap);
-        listener.result(objRespon);
+        listener.result(getResponse(isSuccess, body, failedMap));
       }
     });
   }
@@ -259,10 +253,9 @@ public class HttpService implements IHttpService {
   public void pingLogout(String unionId, final HttpServiceListener listener) {
     String passportCode = FYCoreConfigManager.getInstance().getCombineExtra("passport_code");
 
-    String companyId = "";
     // This replaces the numeric company_id from baseParam with the raw config string. It is put
     // before signing, so the signature covers the string value.
-    companyId = FYCoreConfigManager.getInstance().FY_GAME_COMPANYID;
+    String companyId = FYCoreConfigManager.getInstance().FY_GAME_COMPANYID;
 
     String url = FYANURLManager.getInstance().getBaseURL() + "/v1/health/ping";
 
@@ -277,8 +270,7 @@ public class HttpService implements IHttpService {
     networkRequestService.postJson(url, dicParam, headerParamsMap,new NetworkRequestService.NetworkResponseHandler() {
       @Override
       public void onResponse(boolean isSuccess, String body, Map failedMap) {
-        FYHealthServerResponse objRespon = getResponse(isSuccess, body, failedMap);
-        listener.result(objRespon);
+        listener.result(getResponse(isSuccess, body, failedMap));
       }
     });
   }
@@ -289,43 +281,43 @@ public class HttpService implements IHttpService {
    * message. A non-zero status keeps that status, with the server message and the body as extra.
    */
   public FYHealthServerResponse getResponse(boolean isSuccess, String body, Map<String, Object> params) {
-    FYHealthServerResponse objRespon = new FYHealthServerResponse();
-    FYNetErrorResponse failedResonpse = new FYNetErrorResponse(params, false);
+    FYHealthServerResponse response = new FYHealthServerResponse();
+    FYNetErrorResponse failedResponse = new FYNetErrorResponse(params, false);
     if (!isSuccess || FYStringUtils.isEmpty(body)) {
-      setResponseWithErrorMessage(objRespon, NET_ERROR, failedResonpse.getDataValue());
-      return objRespon;
+      setResponseWithErrorMessage(response, NET_ERROR, failedResponse.getDataValue());
+      return response;
     } else {
       JSONObject jsonObject = FYJSONUtils.jsonToJSONObject(body);
       if (jsonObject != null) {
         if (jsonObject.length() != 0) {
           // A reply without "status" counts as -1 and is treated as a failure.
-          int _status = jsonObject.optInt("status", FAILURE_CODE);
-          if (_status != SUCCESS_CODE) {
+          int status = jsonObject.optInt("status", FAILURE_CODE);
+          if (status != SUCCESS_CODE) {
             String errMsg = jsonObject.optString("message", "");
-            setResponseWithErrorMessage(objRespon, _status, errMsg, body);
-            return objRespon;
+            setResponseWithErrorMessage(response, status, errMsg, body);
+            return response;
           } else {
-            JSONObject jsonObj = jsonObject.optJSONObject("data");
+            JSONObject dataJson = jsonObject.optJSONObject("data");
             // Status 0 with missing or empty "data" still returns status 0, but with no data
             // value. Callers cannot tell this case apart by status alone.
-            if (jsonObj == null || jsonObj.length() == 0) {
-              String errMsg2 = jsonObject.optString("message", "");
-              setResponseWithErrorMessage(objRespon, _status, errMsg2, body);
-              return objRespon;
+            if (dataJson == null || dataJson.length() == 0) {
+              String errMsg = jsonObject.optString("message", "");
+              setResponseWithErrorMessage(response, status, errMsg, body);
+              return response;
             }
-            objRespon.setStatus(SUCCESS_CODE);
-            objRespon.setMessage(jsonObject.optString("message", ""));
+            response.setStatus(SUCCESS_CODE);
+            response.setMessage(jsonObject.optString("message", ""));
             // On success, "data" is stored as a JSON string, not as an object.
-            objRespon.setDataValue("data", jsonObj.toString());
+            response.setDataValue("data", dataJson.toString());
           }
-          return objRespon;
+          return response;
         } else {
-          setResponseWithErrorMessage(objRespon, NET_ERROR, body);
-          return objRespon;
+          setResponseWithErrorMessage(response, NET_ERROR, body);
+          return response;
         }
       } else {
-        setResponseWithErrorMessage(objRespon, NET_ERROR, body);
-        return objRespon;
+        setResponseWithErrorMessage(response, NET_ERROR, body);
+        return response;
       }
 
     }

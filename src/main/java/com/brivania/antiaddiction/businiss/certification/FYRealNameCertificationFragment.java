@@ -79,11 +79,11 @@ public class FYRealNameCertificationFragment extends BaseFragment implements Vie
     public int getLayoutId() {
         // Portrait is the default; only an orientation value of exactly "0" selects the landscape
         // layout.
-        int landOp = FYResUtils.getLayoutId("fyan_portrait_parents_certification");
+        int layoutId = FYResUtils.getLayoutId("fyan_portrait_parents_certification");
         if ("0".equals(FYCoreConfigManager.getInstance().FY_GAME_ORIENTATION)) {
-            landOp = FYResUtils.getLayoutId("fyan_land_parents_certification");
+            layoutId = FYResUtils.getLayoutId("fyan_land_parents_certification");
         }
-        return landOp;
+        return layoutId;
     }
 
     @Override
@@ -92,8 +92,8 @@ public class FYRealNameCertificationFragment extends BaseFragment implements Vie
         // Every step of this flow is logged under event 15008 and told apart only by desc.
         LogService.init().eventId("15008").desc("监护人确认业务-展示页面").report();
         Drawable drawabBack = FYAPP.getInstance().getApplication().getResources().getDrawable(FYResUtils.getDrawableId("fyan_left_back"));
-        ivClose = (ImageView) view.findViewById(FYResUtils.getId("iv_close"));
-        textconent = (TextView) view.findViewById(FYResUtils.getId("textconent"));
+        ivClose = view.findViewById(FYResUtils.getId("iv_close"));
+        textconent = view.findViewById(FYResUtils.getId("textconent"));
         // The two-argument Html.fromHtml exists only from API 24. FROM_HTML_MODE_LEGACY keeps the
         // same rendering as the single-argument form used below it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -101,12 +101,12 @@ public class FYRealNameCertificationFragment extends BaseFragment implements Vie
         } else {
             textconent.setText(Html.fromHtml(content));
         }
-        checkbox = (Button) view.findViewById(FYResUtils.getId("fycheckbox"));
-        fychecklayout = (LinearLayout) view.findViewById(FYResUtils.getId("fychecklayout"));
-        fycheckboxrelayout = (RelativeLayout) view.findViewById(FYResUtils.getId("fycheckboxrelayout"));
-        mCancel = (Button) view.findViewById(FYResUtils.getId("mcancel"));
-        mSure = (Button) view.findViewById(FYResUtils.getId("msure"));
-        webclause = (TextView) view.findViewById(FYResUtils.getId("webclause"));
+        checkbox = view.findViewById(FYResUtils.getId("fycheckbox"));
+        fychecklayout = view.findViewById(FYResUtils.getId("fychecklayout"));
+        fycheckboxrelayout = view.findViewById(FYResUtils.getId("fycheckboxrelayout"));
+        mCancel = view.findViewById(FYResUtils.getId("mcancel"));
+        mSure = view.findViewById(FYResUtils.getId("msure"));
+        webclause = view.findViewById(FYResUtils.getId("webclause"));
         ivClose.setImageDrawable(drawabBack);
         ivClose.setOnClickListener(this);
         mCancel.setOnClickListener(this);

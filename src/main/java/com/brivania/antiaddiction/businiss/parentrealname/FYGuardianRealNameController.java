@@ -95,9 +95,9 @@ public class FYGuardianRealNameController {
     private void handleSuccess(FYHealthServerResponse response,Map<String,Object> errMap){
         // Status 0 without a "data" value still counts as a failure, so the error map carries
         // status 0.
-        Object object = response.getDataValue("data");
-        if(object != null){
-            String json = String.valueOf(object);
+        Object data = response.getDataValue("data");
+        if(data != null){
+            String json = String.valueOf(data);
             FYGuardianRealNameResult fyGuardianRealNameResult = gson.fromJson(json,FYGuardianRealNameResult.class);
             // Stored before the listener is notified, so the listener can already read it from
             // FYModelManger.

@@ -148,16 +148,16 @@ public class FYGuardianRealNameFragment extends BaseFragment implements View.OnC
         super.initView(view);
         LogService.init().eventId("15007").desc("监护人认证业务-展示页面").report();
         Drawable drawable = FYAPP.getInstance().getApplication().getResources().getDrawable(FYResUtils.getDrawableId("fyan_left_back"));
-        nameCode = (EditText) view.findViewById(FYResUtils.getId("namecode"));
-        cardCode = (EditText) view.findViewById(FYResUtils.getId("cardcode"));
-        commitquestion = (TextView) view.findViewById(FYResUtils.getId("commitquestion"));
-        commitbtn = (Button) view.findViewById(FYResUtils.getId("commitbtn"));
-        ivClose = (ImageView) view.findViewById(FYResUtils.getId("iv_close"));
+        nameCode = view.findViewById(FYResUtils.getId("namecode"));
+        cardCode = view.findViewById(FYResUtils.getId("cardcode"));
+        commitquestion = view.findViewById(FYResUtils.getId("commitquestion"));
+        commitbtn = view.findViewById(FYResUtils.getId("commitbtn"));
+        ivClose = view.findViewById(FYResUtils.getId("iv_close"));
         commitquestion.setTextColor(Color.parseColor("#1D67FA"));
-        ivNameClear = (ImageView) view.findViewById(FYResUtils.getId("iv_name_clear"));
-        ivCodeClear = (ImageView) view.findViewById(FYResUtils.getId("iv_card_clear"));
-        textConent = (TextView) view.findViewById(FYResUtils.getId("textconent"));
-        titlebg = (RelativeLayout) view.findViewById(FYResUtils.getId("titlebg"));
+        ivNameClear = view.findViewById(FYResUtils.getId("iv_name_clear"));
+        ivCodeClear = view.findViewById(FYResUtils.getId("iv_card_clear"));
+        textConent = view.findViewById(FYResUtils.getId("textconent"));
+        titlebg = view.findViewById(FYResUtils.getId("titlebg"));
         ivClose.setImageDrawable(drawable);
         ivClose.setOnClickListener(this);
         commitbtn.setOnClickListener(this);
@@ -305,7 +305,7 @@ public class FYGuardianRealNameFragment extends BaseFragment implements View.OnC
             }
 
             @Override
-            public void onRealNameCancel(String model) {
+            public void onRealNameCancel(String msg) {
 
             }
 
@@ -344,8 +344,8 @@ public class FYGuardianRealNameFragment extends BaseFragment implements View.OnC
      */
     private void showExit() {
 
-        Drawable drawable = FYDrawableUtil.getDrawable(FYAPP.getInstance().getApplication(), 1, 100, Color.parseColor("#1D67FA"));
-        Drawable drawable1 = FYDrawableUtil.getDrawable(FYAPP.getInstance().getApplication(), 1, 100, Color.parseColor("#ff999999"));
+        Drawable sureDrawable = FYDrawableUtil.getDrawable(FYAPP.getInstance().getApplication(), 1, 100, Color.parseColor("#1D67FA"));
+        Drawable cancelDrawable = FYDrawableUtil.getDrawable(FYAPP.getInstance().getApplication(), 1, 100, Color.parseColor("#ff999999"));
 
 
         final FYSmallPoPDialog fySmallPoPDialog = new FYSmallPoPDialog();
@@ -356,7 +356,7 @@ public class FYGuardianRealNameFragment extends BaseFragment implements View.OnC
         fySmallPoPDialog.setContentSize(14);
         fySmallPoPDialog.setContentLeft(true);
         fySmallPoPDialog.setContentColor("#ff333333");
-        fySmallPoPDialog.setmSuredrawabe(drawable);
+        fySmallPoPDialog.setmSuredrawabe(sureDrawable);
         fySmallPoPDialog.setmSureStr("继续认证");
         fySmallPoPDialog.setmSureSize(15);
         fySmallPoPDialog.setmSureColor("#1D67FA");
@@ -366,7 +366,7 @@ public class FYGuardianRealNameFragment extends BaseFragment implements View.OnC
 
         fySmallPoPDialog.setmCancelColor("#ff999999");
         fySmallPoPDialog.setmCancelStr("退出");
-        fySmallPoPDialog.setmCanceldrawabe(drawable1);
+        fySmallPoPDialog.setmCanceldrawabe(cancelDrawable);
         fySmallPoPDialog.setmCancelSize(15);
 
 

@@ -92,9 +92,7 @@ public class FYRealNameFragment extends BaseFragment implements View.OnClickList
             String openId         = userInfo.getOpenId();
             controller.realName(unionId, openId, name, idNo);
         } else if (v.getId() == FYResUtils.getId("commitquestion")) {
-            // This local url hides the field of the same name.
-            String url = FYModelManger.getInstance().getInitConfig().getProblem_url();
-            FYANNavigater.openBrowser(url);
+            FYANNavigater.openBrowser(FYModelManger.getInstance().getInitConfig().getProblem_url());
             report5010EventId();
         } else if (v.getId() == FYResUtils.getId("iv_name_clear")) {
             nameCode.setText("");
@@ -134,16 +132,16 @@ public class FYRealNameFragment extends BaseFragment implements View.OnClickList
     public void initView(View rootView) {
         super.initView(rootView);
         Drawable leftBack = FYAPP.getInstance().getApplication().getResources().getDrawable(FYResUtils.getDrawableId("fyan_left_back"));
-        nameCode       = (EditText) rootView.findViewById(FYResUtils.getId("namecode"));
-        cardCode       = (EditText) rootView.findViewById(FYResUtils.getId("cardcode"));
-        commitquestion = (TextView) rootView.findViewById(FYResUtils.getId("commitquestion"));
-        commitbtn      = (Button) rootView.findViewById(FYResUtils.getId("commitbtn"));
-        ivClose        = (ImageView) rootView.findViewById(FYResUtils.getId("iv_close"));
+        nameCode       = rootView.findViewById(FYResUtils.getId("namecode"));
+        cardCode       = rootView.findViewById(FYResUtils.getId("cardcode"));
+        commitquestion = rootView.findViewById(FYResUtils.getId("commitquestion"));
+        commitbtn      = rootView.findViewById(FYResUtils.getId("commitbtn"));
+        ivClose        = rootView.findViewById(FYResUtils.getId("iv_close"));
         commitquestion.setTextColor(Color.parseColor("#1D67FA"));
-        ivNameClear = (ImageView) rootView.findViewById(FYResUtils.getId("iv_name_clear"));
-        ivCodeClear = (ImageView) rootView.findViewById(FYResUtils.getId("iv_card_clear"));
-        textConent  = (TextView) rootView.findViewById(FYResUtils.getId("textconent"));
-        titlebg     = (RelativeLayout) rootView.findViewById(FYResUtils.getId("titlebg"));
+        ivNameClear = rootView.findViewById(FYResUtils.getId("iv_name_clear"));
+        ivCodeClear = rootView.findViewById(FYResUtils.getId("iv_card_clear"));
+        textConent  = rootView.findViewById(FYResUtils.getId("textconent"));
+        titlebg     = rootView.findViewById(FYResUtils.getId("titlebg"));
         ivClose.setImageDrawable(leftBack);
         ivClose.setOnClickListener(this);
         commitbtn.setOnClickListener(this);
@@ -317,8 +315,8 @@ public class FYRealNameFragment extends BaseFragment implements View.OnClickList
     }
 
     private void showExit() {
-        Drawable drawable  = FYDrawableUtil.getDrawable(FYAPP.getInstance().getApplication(), 1, 100, Color.parseColor("#1D67FA"));
-        Drawable drawable2 = FYDrawableUtil.getDrawable(FYAPP.getInstance().getApplication(), 1, 100, Color.parseColor("#ff999999"));
+        Drawable sureDrawable = FYDrawableUtil.getDrawable(FYAPP.getInstance().getApplication(), 1, 100, Color.parseColor("#1D67FA"));
+        Drawable cancelDrawable = FYDrawableUtil.getDrawable(FYAPP.getInstance().getApplication(), 1, 100, Color.parseColor("#ff999999"));
         FYSmallPoPDialog poPDialog = new FYSmallPoPDialog();
         poPDialog.setTitleStr("提示");
         poPDialog.setTitleSize(16);
@@ -326,13 +324,13 @@ public class FYRealNameFragment extends BaseFragment implements View.OnClickList
         poPDialog.setContentStr("确定退出账号？根据国家相关规定，未实名账号不可进入游戏。退出后，再次进入需要重新实名认证。");
         poPDialog.setContentSize(14);
         poPDialog.setContentColor("#ff333333");
-        poPDialog.setmSuredrawabe(drawable);
+        poPDialog.setmSuredrawabe(sureDrawable);
         poPDialog.setmSureStr("继续认证");
         poPDialog.setmSureColor("#1D67FA");
         poPDialog.setContentLeft(true);
         poPDialog.setmCancelColor("#ff999999");
         poPDialog.setmCancelStr("退出");
-        poPDialog.setmCanceldrawabe(drawable2);
+        poPDialog.setmCanceldrawabe(cancelDrawable);
         poPDialog.setHideBar(true);
         poPDialog.setOnContinueCancelClick(new FYSmallPoPDialog.OnContinueCancelClick() {
             @Override
