@@ -3,6 +3,7 @@ package com.brivania.debuger;
 import android.content.Intent;
 import android.view.KeyEvent;
 
+import com.android.volley.Request;
 import com.brivania.core.base.FYAPP;
 import com.brivania.core.manager.FYCoreConfigManager;
 import com.brivania.core.manager.FYServerConfigManager;
@@ -78,7 +79,7 @@ public class FYDebugger {
     private FYDebugger() {
         mIsDebug = FYCoreConfigManager.getInstance().FY_GAME_DEBUG.equals("1");
         mIsSendDebug = FYCoreConfigManager.getInstance().FY_GAME_DEBUG.equals("1");
-        mVolley = new FYVolley(1);
+        mVolley = new FYVolley(Request.Method.POST);
         // When game debug is configured on, mIsDebug is already true and the stored debug flag is
         // not read.
         if (!mIsDebug) {
@@ -119,9 +120,8 @@ public class FYDebugger {
             data.put("status", status);
             data.put("msg", FYStringUtils.clearNull(info.getMessage()));
             data.put("status_text", statusText);
-            JSONObject jsonData = new JSONObject();
             // The response field is always sent as an empty object.
-            data.put("response", jsonData);
+            data.put("response", new JSONObject());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -136,8 +136,7 @@ public class FYDebugger {
 
         map.put("sign", sign);
 
-        String tempUrl = FYDebuggerURLManager.getInstance().getBaseURL();
-        String url = tempUrl + "/sdkDebug/reportLog";
+        String url = FYDebuggerURLManager.getInstance().getBaseURL() + "/sdkDebug/reportLog";
 
         mVolley.request(url, map, new FYVolley.FYVolleyResponse() {
             @Override
@@ -162,8 +161,7 @@ public class FYDebugger {
 
         map.put("sign", sign);
 
-        String tempUrl = FYDebuggerURLManager.getInstance().getBaseURL();
-        String url = tempUrl + "/sdkDebug/updateGameSdkVersion";
+        String url = FYDebuggerURLManager.getInstance().getBaseURL() + "/sdkDebug/updateGameSdkVersion";
 
         mVolley.request(url, map, new FYVolley.FYVolleyResponse() {
             @Override
@@ -428,20 +426,19 @@ public class FYDebugger {
 
         map.put("sign", sign);
 
-        String tempUrl = FYDebuggerURLManager.getInstance().getBaseURL();
-        String url = tempUrl + "/sdkDebug/createSelfCheckReport";
+        String url = FYDebuggerURLManager.getInstance().getBaseURL() + "/sdkDebug/createSelfCheckReport";
 
         mVolley.request(url, map, new FYVolley.FYVolleyResponse() {
             @Override
             public void onResponse(boolean isSuccess, String response, Map header) {
                 if (isSuccess) {
-                    JSONObject data = FYJSONUtils.jsonToJSONObject(response);
-                    if (data == null) {
+                    JSONObject json = FYJSONUtils.jsonToJSONObject(response);
+                    if (json == null) {
                         return;
                     }
                     // optInt yields 0 when "status" is missing or not a number, so such a response
                     // is also treated as a passed check.
-                    String status = String.valueOf(data.optInt("status"));
+                    String status = String.valueOf(json.optInt("status"));
                     if ("0".equals(status)) {
                         FYDSelfcheck.getInstance().setCheck(true);
                         // Both outcomes disable further self-checks, but a failed request only

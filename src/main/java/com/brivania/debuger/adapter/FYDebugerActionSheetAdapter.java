@@ -37,13 +37,13 @@ public class FYDebugerActionSheetAdapter extends BaseAdapter{
 
     @Nullable
     @Override
-    public Object getItem(int i) {
-        return mModels.get(i);
+    public Object getItem(int position) {
+        return mModels.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
@@ -57,15 +57,15 @@ public class FYDebugerActionSheetAdapter extends BaseAdapter{
         // The helper gets the listener held at this moment; setting a new listener later affects
         // only rows inflated afterwards.
         new SimpleAdapterHelper(convertView,onItemChildClickListener);
-        viewHolder.textView = (Button) convertView.findViewById(FYResUtils.getId("fyde_action_sheet_item_title"));
-        viewHolder.textView2 = (Button) convertView.findViewById(FYResUtils.getId("fyde_action_sheet_item_title2"));
-        viewHolder.textView.setText(model.getModuleName());
-        viewHolder.textView2.setText(model.getModule());
+        viewHolder.nameButton = (Button) convertView.findViewById(FYResUtils.getId("fyde_action_sheet_item_title"));
+        viewHolder.moduleButton = (Button) convertView.findViewById(FYResUtils.getId("fyde_action_sheet_item_title2"));
+        viewHolder.nameButton.setText(model.getModuleName());
+        viewHolder.moduleButton.setText(model.getModule());
         // Both sizes are 16dip, so they scale with screen density.
-        viewHolder.textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
+        viewHolder.nameButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
         convertView.setTag(viewHolder);
 
-        viewHolder.textView2.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
+        viewHolder.moduleButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
         convertView.setTag(viewHolder);
 
         return convertView;
@@ -76,8 +76,8 @@ public class FYDebugerActionSheetAdapter extends BaseAdapter{
     }
 
     class ViewHolder {
-        Button textView;
-        Button textView2;
+        Button nameButton;
+        Button moduleButton;
 
     }
 }

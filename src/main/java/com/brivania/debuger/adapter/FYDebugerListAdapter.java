@@ -48,11 +48,11 @@ public class FYDebugerListAdapter extends SimpleAdapter<FYDMethodInfo> {
             HashMap<String, ArrayList> map = FYDLogService.getInstance().getArrayListHashMap();
             // Log lists are keyed "module-method": module "pay" with method "login" looks up
             // "pay-login".
-            ArrayList<FYDebuggerLogInfo> list = map.get(module + "-" + fyMethodInfo.getMethod());
-            if (list != null) {
+            ArrayList<FYDebuggerLogInfo> logs = map.get(module + "-" + fyMethodInfo.getMethod());
+            if (logs != null) {
                 // Only the first entry is read, so a key must map to null or a non-empty list; an
                 // empty list makes get(0) throw.
-                FYDebuggerLogInfo fyDebuggerLogInfo = list.get(0);
+                FYDebuggerLogInfo fyDebuggerLogInfo = logs.get(0);
                 // If the first entry names another method, the row keeps only the method line set
                 // above.
                 if (fyMethodInfo.getMethod().equals(fyDebuggerLogInfo.getMethod())) {

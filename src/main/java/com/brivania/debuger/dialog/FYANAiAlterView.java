@@ -19,13 +19,14 @@ import com.brivania.core.utils.FYLog;
 import com.brivania.core.utils.FYResUtils;
 import com.brivania.core.utils.FYStorageUtils;
 import com.brivania.core.utils.FYStringUtils;
+import com.brivania.debuger.localdata.FYDCacheService;
 
 /**
  * Asks for a duration, prefilled from the cached value divided by 60, and hands the typed text to
  * the listener on confirm.
  */
 public class FYANAiAlterView extends DialogFragment implements View.OnClickListener {
-    private EditText medContent;
+    private EditText mEdContent;
     private TextView mTvTitle;
     private TextView mTvContent;
     private Button mZoomSure;
@@ -37,7 +38,7 @@ public class FYANAiAlterView extends DialogFragment implements View.OnClickListe
         // The listener must be set before a button is clicked. It gets the raw text, which may be
         // empty or non-numeric.
         if (id == FYResUtils.getId("msure")){
-            String time = medContent.getText().toString();
+            String time = mEdContent.getText().toString();
             continueCancelClick.onContinueClicked(time);
             // Confirm calls the listener before dismissing; cancel dismisses first.
             // dismissAllowingStateLoss does not throw if the activity has already saved its state.
@@ -90,22 +91,22 @@ public class FYANAiAlterView extends DialogFragment implements View.OnClickListe
     }
 
     private void initData() {
-        String duration = new FYStorageUtils().getString("FY_DHEALTH_TIME_CACHEKEY");
+        String duration = new FYStorageUtils().getString(FYDCacheService.FY_DHEALTH_TIME_CACHEKEY);
         if (FYStringUtils.isEmpty(duration)){
-            medContent.setText("60");
+            mEdContent.setText("60");
         }else {
             try {
                 // This is integer division: "150" shows 2 and "30" shows 0. A missing or empty
                 // value shows 60. A non-numeric value makes Integer.valueOf throw, which also
                 // falls back to 60.
-                int tempTime = Integer.valueOf(duration) / 60;
-                medContent.setText(String.valueOf(tempTime));
-                FYLog.d("FY_DHEALTH_TIME_CACHEKEY" + "time:" + tempTime);
+                int minutes = Integer.valueOf(duration) / 60;
+                mEdContent.setText(String.valueOf(minutes));
+                FYLog.d("FY_DHEALTH_TIME_CACHEKEY" + "time:" + minutes);
             }catch (Exception e){
-                medContent.setText("60");
+                mEdContent.setText("60");
             }
         }
-        medContent.setSelection(medContent.getText().length()); //光标到字符串尾部
+        mEdContent.setSelection(mEdContent.getText().length()); //光标到字符串尾部
         // Needs an arguments bundle. The confirm button shows only when "isVisable" equals "1"; a
         // missing, empty or other value hides it.
         String isVisable = getArguments().getString("isVisable");
@@ -122,7 +123,7 @@ public class FYANAiAlterView extends DialogFragment implements View.OnClickListe
     }
 
     private void initView(View view) {
-        medContent = (EditText) view.findViewById(FYResUtils.getId("ed_content"));
+        mEdContent = (EditText) view.findViewById(FYResUtils.getId("ed_content"));
         mTvTitle = (TextView) view.findViewById(FYResUtils.getId("tv_title"));
         mTvContent = (TextView) view.findViewById(FYResUtils.getId("tv_content"));
         mZoomCancel = (Button) view.findViewById(FYResUtils.getId("zoom_cancel"));

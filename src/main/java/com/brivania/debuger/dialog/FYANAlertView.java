@@ -142,29 +142,29 @@ public class FYANAlertView extends DialogFragment implements View.OnClickListene
         for (int i = 0; i < allModule.size(); i++) {
             // This lookup is the same on every pass. If "FY_MODULE_CACHEKEY" is absent or not an
             // object, every module is skipped.
-            JSONObject module = jsonObject.optJSONObject("FY_MODULE_CACHEKEY");
-            if (module == null) {
+            JSONObject modules = jsonObject.optJSONObject("FY_MODULE_CACHEKEY");
+            if (modules == null) {
                 continue;
             }
-            String moduleTemp = allModule.get(i);
-             JSONObject moduleTempInfo = module.optJSONObject(allModule.get(i));
-            if (moduleTempInfo == null) {
+            String module = allModule.get(i);
+             JSONObject moduleInfo = modules.optJSONObject(allModule.get(i));
+            if (moduleInfo == null) {
                 continue;
             }
             // optString gives "" for a missing key, so "lang" and "version" are always present,
             // though possibly empty.
-            String language = moduleTempInfo.optString("language");
-            String version = moduleTempInfo.optString("version");
+            String language = moduleInfo.optString("language");
+            String version = moduleInfo.optString("version");
 
-            JSONObject jsonObjectTemp = new JSONObject();
+            JSONObject entry = new JSONObject();
             try {
-                jsonObjectTemp.put("name", moduleTemp);
-                jsonObjectTemp.put("lang", language);
-                jsonObjectTemp.put("version", version);
+                entry.put("name", module);
+                entry.put("lang", language);
+                entry.put("version", version);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            jsonArray.put(jsonObjectTemp);
+            jsonArray.put(entry);
         }
         String gameVersion = FYDCacheService.getInstance().loadGameVersion();
         FYDebugger.getInstance().sendCheckReport(jsonArray, gameVersion);

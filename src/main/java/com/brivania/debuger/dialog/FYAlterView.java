@@ -48,10 +48,10 @@ public class FYAlterView extends DialogFragment implements View.OnClickListener 
     public void onClick(View v) {
         int id = v.getId();
         if (id == FYResUtils.getId("msure")){
-            ClipboardManager cmb = (ClipboardManager)FYAPP.getInstance().getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+            ClipboardManager clipboard = (ClipboardManager)FYAPP.getInstance().getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
             String text = mTvContent.getText().toString();
-            ClipData mClipData = ClipData.newPlainText("Label", text);
-            cmb.setPrimaryClip(mClipData);
+            ClipData clipData = ClipData.newPlainText("Label", text);
+            clipboard.setPrimaryClip(clipData);
             // Copying leaves the dialog open.
             FYBaseToast.show("复制成功");
         } else if(id == FYResUtils.getId("zoom_cancel")){
@@ -127,16 +127,15 @@ public class FYAlterView extends DialogFragment implements View.OnClickListener 
 
 
         FYDRegisteMoudleManager.getInstance().getModuleList();
-        List<FYDRegistModuleInfo> list2 = FYDRegisteMoudleManager.getInstance().getModuleInfoArrayList();
+        List<FYDRegistModuleInfo> moduleInfos = FYDRegisteMoudleManager.getInstance().getModuleInfoArrayList();
 
-        String module = "";
+        String moduleLines = "";
         // Adds one line per registered module as "name:version", e.g. "Pay:1.2". The display name
         // is shown, but the version is looked up by the module key.
-        for (int i = 0; i < list2.size(); i++) {
-            String text = list2.get(i).getModuleName();
-            String version = FYDLogService.getInstance().loadBridgingMoudleVersion(list2.get(i).getModule());
-            String moduleTemp = text + ":" + version + "\n";
-            module += moduleTemp;
+        for (int i = 0; i < moduleInfos.size(); i++) {
+            String moduleName = moduleInfos.get(i).getModuleName();
+            String version = FYDLogService.getInstance().loadBridgingMoudleVersion(moduleInfos.get(i).getModule());
+            moduleLines += moduleName + ":" + version + "\n";
         }
         mTvContent.setText("APPID："+ FYCoreConfigManager.getInstance().FY_GAME_APPID
                 +"\n游戏版本："+FYDCacheService.getInstance().loadGameVersion()
@@ -147,7 +146,7 @@ public class FYAlterView extends DialogFragment implements View.OnClickListener 
                 +"\n设备机型："+FYDeviceInfo.getDeviceModel()
                 +"\n操作系统："+FYDeviceInfo.getOSVersion()
                 +"\n网络模式:"+netWork
-                + "\n" + module
+                + "\n" + moduleLines
         );
         // Lets the text scroll when it is taller than the view.
         mTvContent.setMovementMethod(ScrollingMovementMethod.getInstance());
@@ -163,8 +162,7 @@ public class FYAlterView extends DialogFragment implements View.OnClickListener 
             return "";
         }
         JSONObject jsonObj = FYJSONUtils.jsonToJSONObject(FY_COMBINE_EXTRA_JSON);
-        String code = jsonObj.optString(key, "");
-        return code;
+        return jsonObj.optString(key, "");
     }
 
 

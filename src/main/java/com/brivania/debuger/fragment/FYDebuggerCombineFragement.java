@@ -58,7 +58,7 @@ public class FYDebuggerCombineFragement extends DialogFragment implements View.O
     private XListView mComineList;
     private XListView mComineCallBackList;
     private RelativeLayout mCallbacklistRelayout;
-    private TextView mTv;
+    private TextView mCloseText;
     private ArrayList<FYDMethodInfo> methodInfoArrayList;
     private ArrayList<FYDMethodInfo> callBackInfoArrayList;
     private List<FYDMethodInfo> callList;
@@ -114,8 +114,8 @@ public class FYDebuggerCombineFragement extends DialogFragment implements View.O
                                 // The input is in minutes, so "45" is stored as "2700". Text that
                                 // is not an int goes to the catch. Values above 35791394 minutes
                                 // wrap past Integer.MAX_VALUE when multiplied by 60.
-                                int time = Integer.valueOf(content) * 60;
-                                tempModel.setDuration(String.valueOf(time));
+                                int seconds = Integer.valueOf(content) * 60;
+                                tempModel.setDuration(String.valueOf(seconds));
                                 topPanelText2.setText("自定义防沉迷触发时长:" + content + "分钟");
                             } catch (Exception e) {
                                 // Bad input is taken as empty input: 3600 stored and shown.
@@ -181,8 +181,8 @@ public class FYDebuggerCombineFragement extends DialogFragment implements View.O
         mComineList = (XListView) view.findViewById(FYResUtils.getId("lv_comine_list"));
         mComineCallBackList = (XListView) view.findViewById(FYResUtils.getId("lv_cominecallback_list"));
         mCallbacklistRelayout = (RelativeLayout) view.findViewById(FYResUtils.getId("callbacklist"));
-        mTv = (TextView) view.findViewById(FYResUtils.getId("fydebugerHeaderViewText2"));
-        mTv.setOnClickListener(this);
+        mCloseText = (TextView) view.findViewById(FYResUtils.getId("fydebugerHeaderViewText2"));
+        mCloseText.setOnClickListener(this);
         mTitle = (TextView) view.findViewById(FYResUtils.getId("fydebugerHeaderViewText"));
         mSwitchButton = (SwitchButton) view.findViewById(FYResUtils.getId("fydebugerSwitch"));
         mAnitView = (LinearLayout) view.findViewById(FYResUtils.getId("fydebuger_anit_view"));
@@ -198,8 +198,8 @@ public class FYDebuggerCombineFragement extends DialogFragment implements View.O
             mSwitchButton.setCheckedNoEvent(true);
             // The stored value is in seconds, so "3600" displays as 60. Integer.valueOf throws if
             // an open model has an empty or non-numeric duration.
-            int time = Integer.valueOf(modelInfo.getDuration()) / 60;
-            topPanelText2.setText("自定义防沉迷触发时长:" + String.valueOf(time) + "分钟");
+            int minutes = Integer.valueOf(modelInfo.getDuration()) / 60;
+            topPanelText2.setText("自定义防沉迷触发时长:" + String.valueOf(minutes) + "分钟");
         } else {
             // When the feature is closed, the label still shows the stored duration, or 60 minutes
             // if none is stored.
@@ -212,8 +212,8 @@ public class FYDebuggerCombineFragement extends DialogFragment implements View.O
                 topPanelText2.setText("自定义防沉迷触发时长:" + 60 + "分钟");
                 FYLog.d("自定义防沉迷触发时长:" + String.valueOf(60) + "分钟");
             } else {
-                int time = Integer.valueOf(cacheModel.getDuration()) / 60;
-                topPanelText2.setText("自定义防沉迷触发时长:" + String.valueOf(time) + "分钟");
+                int minutes = Integer.valueOf(cacheModel.getDuration()) / 60;
+                topPanelText2.setText("自定义防沉迷触发时长:" + String.valueOf(minutes) + "分钟");
             }
         }
         mSwitchButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -231,8 +231,8 @@ public class FYDebuggerCombineFragement extends DialogFragment implements View.O
                         topPanelText2.setText("自定义防沉迷触发时长:" + 60 + "分钟");
                         FYLog.d("自定义防沉迷触发时长:" + String.valueOf(60) + "分钟");
                     } else {
-                        int time = Integer.valueOf(cacheModel.getDuration()) / 60;
-                        topPanelText2.setText("自定义防沉迷触发时长:" + String.valueOf(time) + "分钟");
+                        int minutes = Integer.valueOf(cacheModel.getDuration()) / 60;
+                        topPanelText2.setText("自定义防沉迷触发时长:" + String.valueOf(minutes) + "分钟");
                         tempModel.setDuration(String.valueOf(cacheModel.getDuration()));
                     }
                     FYDCacheService.getInstance().updateHealthModuleInfo(tempModel);
@@ -248,8 +248,8 @@ public class FYDebuggerCombineFragement extends DialogFragment implements View.O
                         topPanelText2.setText("自定义防沉迷触发时长:" + 60 + "分钟");
                         FYLog.d("自定义防沉迷触发时长:" + String.valueOf(60) + "分钟");
                     } else {
-                        int time = Integer.valueOf(cacheModel.getDuration()) / 60;
-                        topPanelText2.setText("自定义防沉迷触发时长:" + String.valueOf(time) + "分钟");
+                        int minutes = Integer.valueOf(cacheModel.getDuration()) / 60;
+                        topPanelText2.setText("自定义防沉迷触发时长:" + String.valueOf(minutes) + "分钟");
                     }
                     FYDCacheService.getInstance().closeHealthModuleInfo();
                 }
@@ -279,9 +279,9 @@ public class FYDebuggerCombineFragement extends DialogFragment implements View.O
         }
         // getMthodList returns its shared field, which it refills on each call and onClick clears,
         // so its contents are copied into the adapter's own list.
-        List<FYDMethodInfo> usersList = getMthodList(key);
+        List<FYDMethodInfo> methodList = getMthodList(key);
         mMehodList.clear();
-        mMehodList.addAll(usersList);
+        mMehodList.addAll(methodList);
         mAdapter = new FYDebugerListAdapter(mMehodList, key, layoutId);
         mComineList.setAdapter(mAdapter);
         mComineList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -289,10 +289,10 @@ public class FYDebuggerCombineFragement extends DialogFragment implements View.O
             public void onItemClick(final AdapterView<?> adapterView, final View view, final int position, final long id) {
                 // The module key and method name are read from the row's text views. An empty
                 // module text means no debug info is available for that row.
-                String str = ((TextView) view.findViewById(FYResUtils.getId("methodtmodule"))).getText().toString();
+                String logKey = ((TextView) view.findViewById(FYResUtils.getId("methodtmodule"))).getText().toString();
                 String methodName = ((TextView) view.findViewById(FYResUtils.getId("methodename"))).getText().toString();
-                FYLog.d(str);
-                if (FYStringUtils.isEmpty(str)) {
+                FYLog.d(logKey);
+                if (FYStringUtils.isEmpty(logKey)) {
                     FYBaseToast.show("无接口调试信息");
                 } else {
                     // One detail fragment is reused for both lists. Only its arguments change
@@ -301,7 +301,7 @@ public class FYDebuggerCombineFragement extends DialogFragment implements View.O
                         detailedFragment = new FYDebuggerDetailedFragment();
                     }
                     Bundle bundle = new Bundle();
-                    bundle.putString("keyString", str);
+                    bundle.putString("keyString", logKey);
                     // "methodlist" tells the detail view the entry came from the method list. The
                     // callback list passes "callbacklist".
                     bundle.putString("methodmodle", "methodlist");
@@ -324,17 +324,17 @@ public class FYDebuggerCombineFragement extends DialogFragment implements View.O
             mComineCallBackList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(final AdapterView<?> adapterView, final View view, final int position, final long id) {
-                    String str = ((TextView) view.findViewById(FYResUtils.getId("methodtmodule"))).getText().toString();
+                    String logKey = ((TextView) view.findViewById(FYResUtils.getId("methodtmodule"))).getText().toString();
                     String methodName = ((TextView) view.findViewById(FYResUtils.getId("methodename"))).getText().toString();
-                    FYLog.d(str);
-                    if (FYStringUtils.isEmpty(str)) {
+                    FYLog.d(logKey);
+                    if (FYStringUtils.isEmpty(logKey)) {
                         FYBaseToast.show("无接口调试信息");
                     } else {
                         if (null == detailedFragment) {
                             detailedFragment = new FYDebuggerDetailedFragment();
                         }
                         Bundle bundle = new Bundle();
-                        bundle.putString("keyString", str);
+                        bundle.putString("keyString", logKey);
                         bundle.putString("methodmodle", "callbacklist");
                         bundle.putString("methodename", methodName);
                         detailedFragment.setArguments(bundle);
@@ -367,8 +367,8 @@ public class FYDebuggerCombineFragement extends DialogFragment implements View.O
         } else {
             methodInfoArrayList.clear();
         }
-        Map mMap = FYDRegisteMoudleManager.getInstance().getRegistModuleInfo();
-        FYDRegistModuleInfo moduleInfo = (FYDRegistModuleInfo) mMap.get(key);
+        Map moduleMap = FYDRegisteMoudleManager.getInstance().getRegistModuleInfo();
+        FYDRegistModuleInfo moduleInfo = (FYDRegistModuleInfo) moduleMap.get(key);
         if (null != moduleInfo) {
             ArrayList<FYDMethodInfo> methodInfos = moduleInfo.getMethods();
             if (null != methodInfos) {
@@ -388,8 +388,8 @@ public class FYDebuggerCombineFragement extends DialogFragment implements View.O
         } else {
             callBackInfoArrayList.clear();
         }
-        Map mMap = FYDRegisteMoudleManager.getInstance().getRegistModuleInfo();
-        FYDRegistModuleInfo moduleInfo = (FYDRegistModuleInfo) mMap.get(key);
+        Map moduleMap = FYDRegisteMoudleManager.getInstance().getRegistModuleInfo();
+        FYDRegistModuleInfo moduleInfo = (FYDRegistModuleInfo) moduleMap.get(key);
         if (null != moduleInfo) {
             ArrayList<FYDMethodInfo> methodInfos = moduleInfo.getCallbackMethods();
             if (null != methodInfos) {

@@ -41,7 +41,7 @@ public class FYDebuggerDetailedFragment extends DialogFragment implements View.O
     private TextView mTitle;
     private ListView mComineList;
     private TextView fydebugerHeaderViewText;
-    private TextView mTv;
+    private TextView mCloseText;
     private TextView mHeaderViewClear3;
     private TextView topBelow;
     private RelativeLayout fyTopView;
@@ -126,8 +126,8 @@ public class FYDebuggerDetailedFragment extends DialogFragment implements View.O
         mComineList = (ListView) view.findViewById(FYResUtils.getId("listview"));
 
         fydebugerHeaderViewText = (TextView)view.findViewById(FYResUtils.getId("fydebugerHeaderViewText"));
-        mTv = (TextView)view.findViewById(FYResUtils.getId("fydebugerHeaderViewText2"));
-        mTv.setOnClickListener(this);
+        mCloseText = (TextView)view.findViewById(FYResUtils.getId("fydebugerHeaderViewText2"));
+        mCloseText.setOnClickListener(this);
         mHeaderViewClear3.setOnClickListener(this);
 
         topBelow = (TextView)view.findViewById(FYResUtils.getId("topBelow"));
@@ -186,10 +186,10 @@ public class FYDebuggerDetailedFragment extends DialogFragment implements View.O
             this.historyUsers.clear();
         }
         HashMap<String, ArrayList> all = FYDLogService.getInstance().getArrayListHashMap();
-        ArrayList<FYDebuggerLogInfo> mArrayList = all.get(key);
-        if (mArrayList != null){
+        ArrayList<FYDebuggerLogInfo> logs = all.get(key);
+        if (logs != null){
 
-            this.historyUsers.addAll(mArrayList);
+            this.historyUsers.addAll(logs);
         }
         return this.historyUsers;
     }
@@ -204,14 +204,14 @@ public class FYDebuggerDetailedFragment extends DialogFragment implements View.O
         HashMap<String, ArrayList> all = FYDLogService.getInstance().getArrayListHashMap();
 
         // The map is converted only to log it. The entries shown come from getArrayAllList().
-        JSONObject response = new JSONObject(all);
-        FYLog.d( FYJSONUtils.jsonObjectToJSON(response));
+        JSONObject json = new JSONObject(all);
+        FYLog.d( FYJSONUtils.jsonObjectToJSON(json));
 
 
-        ArrayList<FYDebuggerLogInfo> mArrayList = FYDLogService.getInstance().getArrayAllList();
+        ArrayList<FYDebuggerLogInfo> logs = FYDLogService.getInstance().getArrayAllList();
         // A null or empty all-list leaves the result empty.
-        if(mArrayList != null && !mArrayList.isEmpty()){
-            this.historyUsers.addAll(mArrayList);
+        if(logs != null && !logs.isEmpty()){
+            this.historyUsers.addAll(logs);
         }
 
         return this.historyUsers;

@@ -72,12 +72,12 @@ public class FYDebuggerDeviceInfoFragment extends DialogFragment implements View
 
             // The clipboard service comes from the application context, so it does not depend on
             // this fragment still being attached.
-            ClipboardManager cmb = (ClipboardManager) FYAPP.getInstance().getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+            ClipboardManager clipboard = (ClipboardManager) FYAPP.getInstance().getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
             // The texts are joined with no separators. Each one already starts with its own label,
             // so the labels are the only boundaries in the copied text.
             String copytext = appid.getText().toString()+gameVersion.getText().toString()+login.getText().toString()+pay.getText().toString()+channelId.getText().toString()+deviceId.getText().toString()+deviceModel.getText().toString()+deviceOs.getText().toString()+deviceNet.getText().toString();
-            ClipData mClipData = ClipData.newPlainText("Label", copytext);
-            cmb.setPrimaryClip(mClipData);
+            ClipData clipData = ClipData.newPlainText("Label", copytext);
+            clipboard.setPrimaryClip(clipData);
             FYBaseToast.show("复制成功");
 
         }
@@ -176,8 +176,7 @@ public class FYDebuggerDeviceInfoFragment extends DialogFragment implements View
             return "";
         }
         JSONObject jsonObj = FYJSONUtils.jsonToJSONObject(FY_COMBINE_EXTRA_JSON);
-        String param = jsonObj.optString(key, "");
-        return param;
+        return jsonObj.optString(key, "");
     }
 
 }

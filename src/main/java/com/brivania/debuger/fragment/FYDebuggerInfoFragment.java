@@ -52,11 +52,11 @@ public class FYDebuggerInfoFragment extends DialogFragment implements View.OnCli
     private FYDebuggerDeviceInfoFragment deviceInfoFragment;
     private FYDebuggerCombineFragement mCombineFragement;
     private Button mExit;
-    private TextView mTv;
+    private TextView mCloseText;
     private List<FYDRegistModuleInfo> mModels;
     private TextView mTitle;
 
-    private ArrayList<FYDRegistModuleInfo> methodInfoArrayList;
+    private ArrayList<FYDRegistModuleInfo> mSdkList;
     private ArrayList<FYDRegistModuleInfo> mDataList = new ArrayList<>();
 
     public FYDebuggerInfoFragment() {
@@ -71,8 +71,8 @@ public class FYDebuggerInfoFragment extends DialogFragment implements View.OnCli
             bundle.putString("title", "提示消息");
             bundle.putString("content", "确定退出调试模式？");
 
-            final FYDebugerSwtichAccountTip mAccountTip = new FYDebugerSwtichAccountTip();
-            mAccountTip.setOnContinueCancelClick(new FYDebugerSwtichAccountTip.OnContinueCancelClick() {
+            final FYDebugerSwtichAccountTip exitTip = new FYDebugerSwtichAccountTip();
+            exitTip.setOnContinueCancelClick(new FYDebugerSwtichAccountTip.OnContinueCancelClick() {
                 @Override
                 public void onContinueClicked() {
                     // The fragment may already be detached when the user confirms, so the activity
@@ -92,9 +92,9 @@ public class FYDebuggerInfoFragment extends DialogFragment implements View.OnCli
             // show throws IllegalStateException once the host's state is saved. The exception is
             // swallowed, so the confirmation simply does not appear.
             try {
-                if (!mAccountTip.isAdded()) {
-                    mAccountTip.setArguments(bundle);
-                    mAccountTip.show(getFragmentManager(), "");
+                if (!exitTip.isAdded()) {
+                    exitTip.setArguments(bundle);
+                    exitTip.show(getFragmentManager(), "");
                 }
             } catch (IllegalStateException illegalStateException) {
 
@@ -144,8 +144,8 @@ public class FYDebuggerInfoFragment extends DialogFragment implements View.OnCli
         mGridView2 = (AllShowGridView) view.findViewById(FYResUtils.getId("fydebuger_action_sheet_grid2"));
         mExit = (Button) view.findViewById(FYResUtils.getId("fydebugerexit"));
         mExit.setOnClickListener(this);
-        mTv = (TextView)view.findViewById(FYResUtils.getId("fydebugerHeaderViewText2"));
-        mTv.setOnClickListener(this);
+        mCloseText = (TextView)view.findViewById(FYResUtils.getId("fydebugerHeaderViewText2"));
+        mCloseText.setOnClickListener(this);
         mTitle = (TextView) view.findViewById(FYResUtils.getId("mTitle"));
 
         // When FY_GAME_DEBUG is "1", the exit button is hidden and the title asks the user to pick
@@ -173,15 +173,15 @@ public class FYDebuggerInfoFragment extends DialogFragment implements View.OnCli
         mGridView.setPadding(40, 0, 40, 10);
         mGridView.setGravity(Gravity.CENTER);
         mGridView.setNumColumns(2);
-        FYDebugerActionSheetAdapter mActivitySheetadapter = new FYDebugerActionSheetAdapter(FYAPP.getInstance().getApplication(), mModels, FYResUtils.getLayoutId("fy_debuger_item_layout"));
-        mGridView.setAdapter(mActivitySheetadapter);
+        FYDebugerActionSheetAdapter toolAdapter = new FYDebugerActionSheetAdapter(FYAPP.getInstance().getApplication(), mModels, FYResUtils.getLayoutId("fy_debuger_item_layout"));
+        mGridView.setAdapter(toolAdapter);
 
         mGridView2.setLayoutParams(layoutParams);
         mGridView2.setPadding(40, 0, 40, 10);
         mGridView2.setGravity(Gravity.CENTER);
         mGridView2.setNumColumns(2);
-        FYDebugerActionSheetAdapter mActivitySheetadapter2 = new FYDebugerActionSheetAdapter(FYAPP.getInstance().getApplication(), methodInfoArrayList, FYResUtils.getLayoutId("fy_debuger_item_layout"));
-        mGridView2.setAdapter(mActivitySheetadapter2);
+        FYDebugerActionSheetAdapter moduleAdapter = new FYDebugerActionSheetAdapter(FYAPP.getInstance().getApplication(), mSdkList, FYResUtils.getLayoutId("fy_debuger_item_layout"));
+        mGridView2.setAdapter(moduleAdapter);
 
         mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -189,9 +189,9 @@ public class FYDebuggerInfoFragment extends DialogFragment implements View.OnCli
                 // The item layout must contain a Button with this id, or the cast and getText
                 // fail.
                 Button button = (Button) view.findViewById(FYResUtils.getId("fyde_action_sheet_item_title"));
-                String str = button.getText().toString();
-                FYLog.d("str:" + str);
-                if ("生成自检报告".equals(str)) {
+                String label = button.getText().toString();
+                FYLog.d("str:" + label);
+                if ("生成自检报告".equals(label)) {
                         // Once isCheck reports true, the toast is shown instead. While not yet
                         // enabled, the first tap shows the report-location dialog. Every tap sets
                         // enable to true, so the dialog appears at most once.
@@ -204,32 +204,32 @@ public class FYDebuggerInfoFragment extends DialogFragment implements View.OnCli
                             }
                             FYDSelfcheck.getInstance().setEnable(true);
                         }
-                }else if("调试控制台".equals(str)){
+                }else if("调试控制台".equals(label)){
                     //调试控制台
                     if (detailedFragment == null) {
                         detailedFragment = new FYDebuggerDetailedFragment();
                     }
                     // A new Bundle is built on every tap, but the fragment instance is reused
                     // across taps.
-                    Bundle bundle2 = new Bundle();
-                    bundle2.putString("keyString", "");
-                    bundle2.putString("methodmodle", "allList");
-                    bundle2.putString("methodename", "");
-                    detailedFragment.setArguments(bundle2);
+                    Bundle bundle = new Bundle();
+                    bundle.putString("keyString", "");
+                    bundle.putString("methodmodle", "allList");
+                    bundle.putString("methodename", "");
+                    detailedFragment.setArguments(bundle);
                     // The debug page replaces the host activity's "content" container and goes on
                     // the back stack under the application class name. commitAllowingStateLoss
                     // keeps a late tap from throwing, at the cost of possibly losing the
                     // transaction.
                     getActivity().getFragmentManager().beginTransaction().replace(FYResUtils.getId("content"), detailedFragment).addToBackStack(FYAPP.getInstance().getApplication().getClass().getName()).commitAllowingStateLoss();
-                }else if("设备信息查看".equals(str)){
+                }else if("设备信息查看".equals(label)){
                     if (deviceInfoFragment == null) {
                         deviceInfoFragment = new FYDebuggerDeviceInfoFragment();
                     }
-                    Bundle bundle2 = new Bundle();
-                    bundle2.putString("keyString", str);
-                    bundle2.putString("methodmodle", "deviceInfolist");
-                    bundle2.putString("methodename", "设备信息查看");
-                    deviceInfoFragment.setArguments(bundle2);
+                    Bundle bundle = new Bundle();
+                    bundle.putString("keyString", label);
+                    bundle.putString("methodmodle", "deviceInfolist");
+                    bundle.putString("methodename", "设备信息查看");
+                    deviceInfoFragment.setArguments(bundle);
                     getActivity().getFragmentManager().beginTransaction().replace(FYResUtils.getId("content"), deviceInfoFragment).addToBackStack(FYAPP.getInstance().getApplication().getClass().getName()).commitAllowingStateLoss();
                 }
             }
@@ -248,11 +248,11 @@ public class FYDebuggerInfoFragment extends DialogFragment implements View.OnCli
                 if (mCombineFragement == null) {
                     mCombineFragement = new FYDebuggerCombineFragement();
                 }
-                Bundle bundle2 = new Bundle();
-                bundle2.putString("modelkeyString", moudleName);
-                bundle2.putString("modelName", moudleName);
-                bundle2.putString("sdkName", sdkname);
-                mCombineFragement.setArguments(bundle2);
+                Bundle bundle = new Bundle();
+                bundle.putString("modelkeyString", moudleName);
+                bundle.putString("modelName", moudleName);
+                bundle.putString("sdkName", sdkname);
+                mCombineFragement.setArguments(bundle);
                 getActivity().getFragmentManager().beginTransaction().replace(FYResUtils.getId("content"), mCombineFragement).addToBackStack(FYAPP.getInstance().getApplication().getClass().getName()).commitAllowingStateLoss();
             }
         });
@@ -265,17 +265,17 @@ public class FYDebuggerInfoFragment extends DialogFragment implements View.OnCli
     public void getHistoryUsers() {
         mModels = new ArrayList<>();
 
-        FYDRegistModuleInfo fyuser = new FYDRegistModuleInfo();
-        fyuser.setModuleName("调试控制台");
-        FYDRegistModuleInfo sfname = new FYDRegistModuleInfo();
-        sfname.setModuleName("生成自检报告");
-        FYDRegistModuleInfo thirduser = new FYDRegistModuleInfo();
-        thirduser.setModuleName("设备信息查看");
-        List<FYDRegistModuleInfo> usersList = new ArrayList<>();
-        usersList.add(fyuser);
-        usersList.add(sfname);
-        usersList.add(thirduser);
-        mModels.addAll(usersList);
+        FYDRegistModuleInfo consoleTool = new FYDRegistModuleInfo();
+        consoleTool.setModuleName("调试控制台");
+        FYDRegistModuleInfo selfCheckTool = new FYDRegistModuleInfo();
+        selfCheckTool.setModuleName("生成自检报告");
+        FYDRegistModuleInfo deviceInfoTool = new FYDRegistModuleInfo();
+        deviceInfoTool.setModuleName("设备信息查看");
+        List<FYDRegistModuleInfo> tools = new ArrayList<>();
+        tools.add(consoleTool);
+        tools.add(selfCheckTool);
+        tools.add(deviceInfoTool);
+        mModels.addAll(tools);
     }
 
     /**
@@ -283,14 +283,14 @@ public class FYDebuggerInfoFragment extends DialogFragment implements View.OnCli
      * holding it sees the new contents. An empty registry yields an empty grid.
      */
     public List<FYDRegistModuleInfo> getSDKList() {
-        if (methodInfoArrayList == null) {
-            methodInfoArrayList = new ArrayList<>();
+        if (mSdkList == null) {
+            mSdkList = new ArrayList<>();
         } else {
-            methodInfoArrayList.clear();
+            mSdkList.clear();
         }
         ArrayList<FYDRegistModuleInfo> registModuleInfos = FYDRegisteMoudleManager.getInstance().getModuleInfoArrayList();
-        methodInfoArrayList.addAll(registModuleInfos);
-        return methodInfoArrayList;
+        mSdkList.addAll(registModuleInfos);
+        return mSdkList;
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.brivania.debuger.localdata;
 
 import com.brivania.core.manager.FYCoreConfigManager;
+import com.brivania.core.manager.FYServerConfigManager;
 import com.brivania.core.utils.FYLog;
 import com.brivania.core.utils.FYStorageUtils;
 import com.brivania.core.utils.FYStringUtils;
@@ -93,7 +94,7 @@ public class FYDCacheService {
         Map cacheMap = mStorageUtils.getMap(FY_MODULE_CACHEKEY);
         if (cacheMap != null) {
             Map cacheMapTemp = new HashMap();
-            cacheMapTemp.put((String)FY_MODULE_CACHEKEY, cacheMap);
+            cacheMapTemp.put(FY_MODULE_CACHEKEY, cacheMap);
             mStorageModulesMap.putAll(cacheMapTemp);
         }
         return mStorageModulesMap;
@@ -283,16 +284,16 @@ public class FYDCacheService {
                 String newLanguage = FYDLogService.getInstance()
                         .loadBridgingLanguage(list.get(i));
 
-                String newsion = FYDLogService.getInstance()
+                String newVersion = FYDLogService.getInstance()
                         .loadBridgingMoudleVersion(list.get(i));
 
-                String newTempLanguage = FYDLogService.getInstance()
+                String storedLanguage = FYDLogService.getInstance()
                         .loadBridgingStorageLanguage(list.get(i));
 
-                String tempnewsion = FYDLogService.getInstance()
+                String storedVersion = FYDLogService.getInstance()
                         .loadBridgingStorageVersion(list.get(i));
 
-                if (!newLanguage.equals(newTempLanguage) || !newsion.equals(tempnewsion)) {
+                if (!newLanguage.equals(storedLanguage) || !newVersion.equals(storedVersion)) {
                     result = true;
                     break;
                 }
@@ -316,7 +317,7 @@ public class FYDCacheService {
 
         }
 
-        String isDebugDevice = mStorageUtils.getString("IS_DEBUG_DEVICE");
+        String isDebugDevice = mStorageUtils.getString(FYServerConfigManager.IS_DEBUG_DEVICE);
         if ("1".equals(isDebugDevice)) {
             return healthInfo.isOpen();
         }
