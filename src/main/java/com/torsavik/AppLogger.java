@@ -115,13 +115,13 @@ public class AppLogger {
 	public static void doRequest(String data){
 	}
     /**
-     * Runs the request on the calling thread and blocks until it finishes. Type is compared
+     * Runs the request on the calling thread and blocks until it finishes. type is compared
      * case-sensitively. Anything other than "POST" or "GET" sends nothing and reports no result.
      */
-    public static void sync(int id,String url,String Type,byte[] data,int timeout){
-        if(Type.equals("POST")){
+    public static void sync(int id,String url,String type,byte[] data,int timeout){
+        if(type.equals("POST")){
             SyncHttp.POST(id,url,data,timeout);
-        }else if(Type.equals("GET")){
+        }else if(type.equals("GET")){
             SyncHttp.GET(id,url,timeout);
         }
     }

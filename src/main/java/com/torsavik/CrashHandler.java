@@ -54,5 +54,5 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         System.exit(0);
     }
 
-    private native void onError(String type,String Log);
+    private native void onError(String type,String trace);
 }

@@ -83,8 +83,7 @@ public class SyncHttp {
         int code=0;
 
         try {
-            // getUrl returns the request method, not the URL.
-            String mMethod=getUrl();
+            String requestMethod=getMethod();
             errorProgress=REQ_PROGRESS._parse;
             URL url=new URL(uri);
             errorProgress=REQ_PROGRESS._open;
@@ -101,7 +100,7 @@ public class SyncHttp {
             conn.setReadTimeout(timeout);
             conn.setUseCaches(false);
             conn.setDoInput(true);
-            if (mMethod.equals("POST")) {
+            if (requestMethod.equals("POST")) {
                 conn.setDoOutput(true);
                 byte[] postBody = getRequestBody();
                 // An empty or missing body sends no Content-Type and writes nothing, even for
@@ -162,7 +161,7 @@ public class SyncHttp {
     public final String tag="SyncHttp";
     public static native void finishedCallback(int reqid,int res,byte[] resData);
 
-    private String getUrl() {
+    private String getMethod() {
         return method;
     }
     private byte[] getRequestBody() {
@@ -180,9 +179,9 @@ public class SyncHttp {
         int redirectCount=maxRedirects;
         resultCode=performRequest(url);
         while(!redirectUrl.isEmpty() && --redirectCount >=0) {
-            String tmp = redirectUrl;
+            String nextUrl = redirectUrl;
             redirectUrl = "";
-            resultCode = performRequest(tmp);
+            resultCode = performRequest(nextUrl);
         }
     }
     /**

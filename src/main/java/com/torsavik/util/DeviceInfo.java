@@ -129,14 +129,14 @@ public class DeviceInfo {
         }catch(PackageManager.NameNotFoundException e){
             e.printStackTrace();
         }
-        String uuid="";
+        String appId="";
         if(appInfo!=null&&appInfo.metaData!=null){
-            String tid=(String)appInfo.metaData.getString("TT_APPID");
-            if(tid!=null){
-                uuid=tid;
+            String value=appInfo.metaData.getString("TT_APPID");
+            if(value!=null){
+                appId=value;
             }
         }
-        return uuid;
+        return appId;
     }
 
     /**
@@ -149,14 +149,14 @@ public class DeviceInfo {
         }catch(PackageManager.NameNotFoundException e){
             e.printStackTrace();
         }
-        String ch="";
+        String channel="";
         if(appInfo!=null&&appInfo.metaData!=null){
-            String tid=(String)appInfo.metaData.getString("TT_CHANNEL");
-            if(tid!=null){
-                ch=tid;
+            String value=appInfo.metaData.getString("TT_CHANNEL");
+            if(value!=null){
+                channel=value;
             }
         }
-        return ch;
+        return channel;
     }
 
     /**
@@ -193,8 +193,7 @@ public class DeviceInfo {
         return versionName;
     }
     public static long getInstalTime(){
-        long time=0;
-        return time;
+        return 0;
     }
     /**
      * Returns "wifi", otherwise the mobile subtype name (for example "LTE"). It returns "" without
@@ -283,7 +282,7 @@ public class DeviceInfo {
                 return	0;
             // getAllNetworks and NetworkCapabilities need API 21. Older releases fall back to
             // NetworkInfo.isConnected.
-            if(Build.VERSION.SDK_INT>=21){
+            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
                 Network[] networks = cm.getAllNetworks();
                 for(Network network : networks){
                     NetworkCapabilities capabilities = cm.getNetworkCapabilities(network);

@@ -35,9 +35,9 @@ public class UCSDK {
 	
 	public void initSDK(SDKParams data){
 		try {
-			// 0x00400000 is Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT; such a relaunch only finishes
-			// itself and returns before any registration or init.
-			if ((U8SDK.getInstance().getContext().getIntent().getFlags() & 0x00400000) != 0) {
+			// A brought-to-front relaunch only finishes itself and returns before any registration
+			// or init.
+			if ((U8SDK.getInstance().getContext().getIntent().getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0) {
 				Log.d("U8SDK", "onCreate with flag FLAG_ACTIVITY_BROUGHT_TO_FRONT");
 	            mRepeatCreate = true;
 	            U8SDK.getInstance().getContext().finish();

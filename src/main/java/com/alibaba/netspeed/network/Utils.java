@@ -232,7 +232,7 @@ public class Utils {
      */
     @SuppressLint("NewApi")
     public static String obtainWifiInfo() {
-        Application app = (Application) getApplication();
+        Application app = getApplication();
         final WifiManager wifiManager = (WifiManager) app
                 .getApplicationContext().getSystemService(
                         Context.WIFI_SERVICE);
@@ -264,8 +264,8 @@ public class Utils {
     public static String getAPNType() {
         String result = "unknow";
         Application app = getApplication();
-        Context mContext = app.getBaseContext();
-        ConnectivityManager connMgr = (ConnectivityManager) mContext
+        Context context = app.getBaseContext();
+        ConnectivityManager connMgr = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
         if (networkInfo == null) {

@@ -7,7 +7,7 @@ package com.obdavex.luobo.plugin;
 public abstract class ChanneListener {
     public void onLoginResult(int channelCode, ChannelUserInfo ur) {};
     public void onPayResult(int channelCode, String msg) {};
-    public void onResult(int i, String msg){};
+    public void onResult(int code, String msg){};
     public void onSinglePayResult(int code,String msg){};
     public void onExit(){
     }
@@ -22,5 +22,5 @@ public abstract class ChanneListener {
     public void onAdClosed(int groupId, boolean clicked, String adName){}
     public void onAdReward(int groupId, String adName, int rewardAmount, String rewardName) {}
     public void onShareResult(boolean result) {}
-    public void onAdSkip(int i,String str){}
+    public void onAdSkip(int groupId,String adName){}
 }

@@ -45,14 +45,14 @@ public class ChannelStub implements IChannel{
     }
 
     @Override
-    public boolean isAdReady(String str) {
+    public boolean isAdReady(String ads) {
         return false;
     }
 
     @Override
-    public void showAd(int i, String str) {
+    public void showAd(int pos, String ads) {
         if( mListener != null ) {
-            mListener.onAdFailed(i,0,"没有找到广告模块","");
+            mListener.onAdFailed(pos,0,"没有找到广告模块","");
         }
     }
 
@@ -67,7 +67,7 @@ public class ChannelStub implements IChannel{
     }
 
     @Override
-    public void authWithIndex(int i) {
+    public void authWithIndex(int index) {
 
     }
 

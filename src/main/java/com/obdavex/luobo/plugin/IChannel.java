@@ -17,11 +17,11 @@ public interface IChannel extends IPlugin {
     void init(Activity context);
     int getChannelID();
     String getChannelName();
-    boolean isAdReady(String str);
-    void showAd(int i, String str);
+    boolean isAdReady(String ads);
+    void showAd(int pos, String ads);
     void setAdIndex(String tag);
     void auth();
-    void authWithIndex(int i);
+    void authWithIndex(int index);
     void exitSDK();
     /**
      * price is passed as a String, while coinAmount and coinRate are ints.

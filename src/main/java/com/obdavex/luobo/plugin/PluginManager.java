@@ -178,7 +178,7 @@ public class PluginManager {
         }
     }
 
-    public static String readConfigs(Context context, String json)
+    public static String readConfigs(Context context, String fileName)
     {
         String content = null;
         InputStreamReader inputReader = null;
@@ -187,7 +187,7 @@ public class PluginManager {
         String line = "";
         try
         {
-            inputReader = new InputStreamReader(context.getAssets().open(json));
+            inputReader = new InputStreamReader(context.getAssets().open(fileName));
             reader = new BufferedReader(inputReader);
             builder = new StringBuilder();
             // Lines are joined without separators, so a JSON string that spans lines loses its

@@ -29,7 +29,7 @@ public class U8Protocol2Dialog extends Dialog{
 
 	private Activity context ;
 	
-	private AlertDialog ad;
+	private AlertDialog alertDialog;
 	
 	private IProtocolListener listener;
 	
@@ -47,13 +47,13 @@ public class U8Protocol2Dialog extends Dialog{
 	public U8Protocol2Dialog(Activity context,int themeResId) {
 		super(context, themeResId);
 		this.context = context;
-		// The visible dialog is ad; this Dialog itself is never shown, which is why dismiss() acts
-		// on ad.
-		ad = new AlertDialog.Builder(context).create();
+		// The visible dialog is alertDialog; this Dialog itself is never shown, which is why
+		// dismiss() acts on alertDialog.
+		alertDialog = new AlertDialog.Builder(context).create();
 		// Not cancelable, so only the two buttons can close it.
-		ad.setCancelable(false);
-		ad.setCanceledOnTouchOutside(false);
-		ad.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION);
+		alertDialog.setCancelable(false);
+		alertDialog.setCanceledOnTouchOutside(false);
+		alertDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION);
 	}
 	
 	public static void showDialog(Activity context,String url,String orientation,String customProtocolDesc,IProtocolListener listener){
@@ -75,9 +75,9 @@ public class U8Protocol2Dialog extends Dialog{
 	private void doShow(){
 		// Show first: the width and the content view are applied to the window afterwards, so the
 		// layout set here is what ends up displayed.
-		ad.show();
+		alertDialog.show();
 		
-		WindowManager.LayoutParams params = ad.getWindow().getAttributes();
+		WindowManager.LayoutParams params = alertDialog.getWindow().getAttributes();
 		
 		WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics outMetrics = new DisplayMetrics();
@@ -91,29 +91,29 @@ public class U8Protocol2Dialog extends Dialog{
         }
         int width = (int) (outMetrics.widthPixels * rate); // 对话框的宽度为屏幕宽度的90%，横屏时为60%
         params.width = width;
-        ad.getWindow().setAttributes(params); // 设置生效
+        alertDialog.getWindow().setAttributes(params); // 设置生效
         
-		Window window = ad.getWindow();  
+		Window window = alertDialog.getWindow();  
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT)); 
 		window.setContentView(ResourceHelper.getIdentifier(context, "R.layout.u8_protocol2_dialog_layout"));
-		initWebView(window);
+		initViews(window);
 	}
 	
 	
 	@Override
 	public void dismiss() {
-		if(ad == null){
+		if(alertDialog == null){
 			return ;
 		}
 		// Exceptions from dismissing, e.g. once the activity is gone, are only logged.
 		try {
-			ad.dismiss();
+			alertDialog.dismiss();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 	
-	private void initWebView(Window window) {
+	private void initViews(Window window) {
 		String [] urls = protocolUrl.split(",");
 		Button button = (Button) ResourceHelper.getViewByWindow(window, "R.id.u8_protocol_ok");
 		button.setOnClickListener(new View.OnClickListener() {
@@ -166,28 +166,28 @@ public class U8Protocol2Dialog extends Dialog{
 		
 
         //为新插入的字符串添加点击事件
-		ClickableSpan span = new ClickableSpan() {
+		ClickableSpan privateSpan = new ClickableSpan() {
 			@Override
 			public void onClick(View widget) {
 				U8ProtocolActivity.showProtocol(context , privateUrl);
 			}
 		};
 		
-		ClickableSpan span1 = new ClickableSpan() {
+		ClickableSpan userSpan = new ClickableSpan() {
 			@Override
 			public void onClick(View widget) {
 				U8ProtocolActivity.showProtocol(context , userUrl);
 			}
 		};
 
-		ClickableSpan span2 = new ClickableSpan() {
+		ClickableSpan thirdSpan = new ClickableSpan() {
 			@Override
 			public void onClick(View widget) {
 				U8ProtocolActivity.showProtocol(context , thirdUrl);
 
 			}
 		};
-		ClickableSpan span3 = new ClickableSpan() {
+		ClickableSpan childrenSpan = new ClickableSpan() {
 			@Override
 			public void onClick(View widget) {
 				U8ProtocolActivity.showProtocol(context , childreUrl);
@@ -199,7 +199,7 @@ public class U8Protocol2Dialog extends Dialog{
      	//为新插入的字符串设置点击范围和字体颜色
 		// Each document's name in the appended text gets its link; a name the text lacks gets none.
 		String[] names = {"隐私政策", "用户注册服务协议", "第三方SDK目录及信息共享清单", "儿童隐私保护规则"};
-		ClickableSpan[] spans = {span, span1, span2, span3};
+		ClickableSpan[] spans = {privateSpan, userSpan, thirdSpan, childrenSpan};
 		for (int i = 0; i < names.length; i++) {
 			int start = builder.toString().indexOf(names[i], protocolDesc.length());
 			if (start < 0) {

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.util.Log;
 
 import com.obdavex.luobo.plugin.ChanneListener;
+import com.obdavex.luobo.plugin.ChannelCode;
 import com.obdavex.luobo.plugin.ChannelStub;
 import com.obdavex.luobo.plugin.ChannelUserInfo;
 import com.u8.sdk.PayParams;
@@ -103,7 +104,7 @@ public class U8 extends ChannelStub {
 							sdk_loginOK = true;
 
 							if(mListener != null)
-								mListener.onLoginResult(2, usr);
+								mListener.onLoginResult(ChannelCode.CHANNEL_LOGIN_SUCCESS, usr);
 							// 保存登录状态
 							saveLoginParams(loginJsonObject.toString());
 						} else {
@@ -121,7 +122,7 @@ public class U8 extends ChannelStub {
 			public void onLogout() {
 
 				if(mListener != null)
-					mListener.onLogout(10);
+					mListener.onLogout(ChannelCode.CHANNEL_LOGOUT_SUCCESS);
 			}
 
 			@Override
@@ -142,10 +143,10 @@ public class U8 extends ChannelStub {
 			public void onResult(int code, String desc) {
 				if (code == 5) {
 					if(mListener != null)
-						mListener.onLoginResult(3, null);
+						mListener.onLoginResult(ChannelCode.CHANNEL_LOGIN_FAIL, null);
 				}else if (code == 8){
 					if(mListener != null)
-						mListener.onLogout(10);
+						mListener.onLogout(ChannelCode.CHANNEL_LOGOUT_SUCCESS);
 				}else if (code == 29){
 					// desc 为年龄
 					if(mListener != null)
@@ -161,7 +162,7 @@ public class U8 extends ChannelStub {
 			}
 
 			@Override
-			public void onSinglePayResult(int arg0, U8Order order) {
+			public void onSinglePayResult(int code, U8Order order) {
 
 			}
 
@@ -195,13 +196,13 @@ public class U8 extends ChannelStub {
 					case 1:
 						sdk_initOK = true;
 						if(mListener != null)
-							mListener.onInitResult(0, desc);
+							mListener.onInitResult(ChannelCode.INIT_SUCCESS, desc);
 
 						break;
 					case 2:
 						sdk_initOK = false;
 						if(mListener != null)
-							mListener.onInitResult(1, desc);
+							mListener.onInitResult(ChannelCode.INIT_FAIL, desc);
 						break;
 					default:
 						break;
@@ -234,7 +235,7 @@ public class U8 extends ChannelStub {
 								sdk_loginOK = true;
 
 								if(mListener != null)
-									mListener.onLoginResult(2, usr);
+									mListener.onLoginResult(ChannelCode.CHANNEL_LOGIN_SUCCESS, usr);
 								// 保存登录状态
 								saveLoginParams(loginJsonObject.toString());
 
@@ -258,12 +259,12 @@ public class U8 extends ChannelStub {
 						if(usr.openid.isEmpty()) {
 							sdk_loginOK = false;
 							if(mListener != null)
-								mListener.onLoginResult(3, usr);
+								mListener.onLoginResult(ChannelCode.CHANNEL_LOGIN_FAIL, usr);
 						}
 
 						u8_server_loginOK = false;
 						if(mListener != null)
-							mListener.onLoginResult(6, null);
+							mListener.onLoginResult(ChannelCode.USERVER_LOGIN_FAIL, null);
 						break;
 
 				}
@@ -272,7 +273,7 @@ public class U8 extends ChannelStub {
 			@Override
 			public void onLogout() {
 				if(mListener != null)
-					mListener.onLogout(12);
+					mListener.onLogout(ChannelCode.USERVER_LOGOUT_SUCCESS);
 			}
 
 			@Override
@@ -289,25 +290,25 @@ public class U8 extends ChannelStub {
 				switch (code) {
 					case 10:
 						if(mListener != null)
-							mListener.onPayResult(14, orderId);
+							mListener.onPayResult(ChannelCode.PAY_SUCCESS, orderId);
 
 						break;
 
 					case 11:
 						if(mListener != null)
-							mListener.onPayResult(15, orderId);
+							mListener.onPayResult(ChannelCode.PAY_FAIL, orderId);
 
 						break;
 
 					case 33:
 						if(mListener != null)
-							mListener.onPayResult(16, orderId);
+							mListener.onPayResult(ChannelCode.PAY_CANCEL, orderId);
 
 						break;
 
 					case 34:
 						if(mListener != null)
-							mListener.onPayResult(17, orderId);
+							mListener.onPayResult(ChannelCode.PAY_UNKNOWN, orderId);
 
 						break;
 
@@ -351,7 +352,7 @@ public class U8 extends ChannelStub {
 						break;
 					case 55:
 						if(mListener != null)
-							mListener.onResult(20, desc);
+							mListener.onResult(ChannelCode.SHOW_IMG, desc);
 
 						break;
 
@@ -366,19 +367,19 @@ public class U8 extends ChannelStub {
 				switch (code) {
 					case 10:
 						if(mListener != null)
-							mListener.onSinglePayResult(14, order.getProductID());
+							mListener.onSinglePayResult(ChannelCode.PAY_SUCCESS, order.getProductID());
 
 						break;
 
 					case 11:
 						if(mListener != null)
-							mListener.onSinglePayResult(15, order.getProductID());
+							mListener.onSinglePayResult(ChannelCode.PAY_FAIL, order.getProductID());
 
 						break;
 
 					case 33:
 						if(mListener != null)
-							mListener.onSinglePayResult(16, order.getProductID());
+							mListener.onSinglePayResult(ChannelCode.PAY_CANCEL, order.getProductID());
 
 						break;
 
@@ -388,7 +389,7 @@ public class U8 extends ChannelStub {
 			}
 
 			@Override
-			public void onSwitchAccount(UToken usr) {
+			public void onSwitchAccount(UToken token) {
 
 			}
 
@@ -623,13 +624,13 @@ public class U8 extends ChannelStub {
             U8Platform.getInstance().logout();
         }else{
 			if(mListener != null)
-				mListener.onLogout(10);
+				mListener.onLogout(ChannelCode.CHANNEL_LOGOUT_SUCCESS);
         }
     }
 
     @Override
-    public void onActivityResult(int arg0, int arg1, Intent arg2) {
-        U8SDK.getInstance().onActivityResult(arg0, arg1, arg2);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        U8SDK.getInstance().onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -784,8 +785,8 @@ public class U8 extends ChannelStub {
 	}
 
 	@Override
-	public void showAd(int style, String type) {
+	public void showAd(int pos, String type) {
 		U8Ad.getInstance().setAdIndex(type);
-		U8Ad.getInstance().show(style);
+		U8Ad.getInstance().show(pos);
 	}
 }

@@ -339,12 +339,12 @@ public class U8Ad {
         lbListener = listener;
         Iterator<Map.Entry<String,Object>> adRow = plugins.entrySet().iterator();
         while(adRow.hasNext()){
-            Map.Entry<String,Object> ad = adRow.next();
+            Map.Entry<String,Object> entry = adRow.next();
             Ad adObj = new Ad();
-            adObj.name = ad.getKey();
+            adObj.name = entry.getKey();
             adObj.activity = activity;
             adObj.setListener(listener);
-            adObj.setAd((IAd)ad.getValue());
+            adObj.setAd((IAd)entry.getValue());
             adSupportList.add(adObj);
         }
         // A single plugin is preloaded at once. With several plugins, loading waits until
@@ -407,15 +407,15 @@ public class U8Ad {
             }
             Iterator<Ad> it = adSupportList.iterator();
             while(it.hasNext()){
-                Ad Ad = it.next();
-                if (Ad.name.equals(name)){
+                Ad ad = it.next();
+                if (ad.name.equals(name)){
                     // brand stays empty until the ad is picked here, so callbacks before that
                     // report "".
-                    Ad.brand = ad_name;
-                    Ad.load();
+                    ad.brand = ad_name;
+                    ad.load();
                     // The list follows the server order, and show uses the first loaded ad. A key
                     // that appears twice adds the same Ad twice.
-                    tmpList.add(Ad);
+                    tmpList.add(ad);
                 }
             }
         }
@@ -438,17 +438,17 @@ public class U8Ad {
 
     public void show(int pos){
         Iterator<Ad> adRow = adCurList.iterator();
-        boolean flag = false;
+        boolean shown = false;
         while(adRow.hasNext()){
             Ad ad = adRow.next();
             // Only the first loaded ad in list order is shown.
             if (ad.isLoaded()){
-                flag = true;
+                shown = true;
                 ad.show(pos);
                 break;
             }
         }
-        if(flag == false){
+        if(shown == false){
             if (lbListener != null){
                 // A failure here is reported with code 0 and an empty brand, because no ad was
                 // chosen.

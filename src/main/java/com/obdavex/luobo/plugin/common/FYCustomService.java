@@ -58,16 +58,16 @@ public class FYCustomService extends CommonStub {
     }
 
     @Override
-    public void invoke(String msg, String msg1, String msg2) {
-        // msg must be non-null; any command other than "ConnectFYService" is ignored, and msg2 is
-        // never read.
-        if (msg.equals("ConnectFYService")) {
-            ConnectFYService(msg1);
+    public void invoke(String funcName, String params1, String params2) {
+        // funcName must be non-null; any command other than "ConnectFYService" is ignored, and
+        // params2 is never read.
+        if (funcName.equals("ConnectFYService")) {
+            ConnectFYService(params1);
         }
     }
 
-    private void ConnectFYService(String msg) {
-        if (msg == null) {
+    private void ConnectFYService(String json) {
+        if (json == null) {
             return;
         }
         // Keys missing from the JSON are sent as empty strings.
@@ -81,7 +81,7 @@ public class FYCustomService extends CommonStub {
         String ServerId = "";
 
         try {
-            JSONObject jo = new JSONObject(msg);
+            JSONObject jo = new JSONObject(json);
 
             if (jo.has("GameVersion")) {
                 GameVersion = jo.getString("GameVersion");
