@@ -77,15 +77,15 @@ public class ChannelStub implements IChannel{
     }
 
     @Override
-    public void pay(String orderId,
-                    String productId,
+    public void pay(String productId,
                     String productName,
                     String productDesc,
-                    String price,
-                    int coinAmount,
-                    int coinRate,
-                    String extra1,
-                    String extra2) {
+                    String roleId,
+                    String roleName,
+                    int roleLevel,
+                    int price,
+                    String payNotifyUrl,
+                    String extension) {
 
     }
 

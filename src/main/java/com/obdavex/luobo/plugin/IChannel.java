@@ -23,17 +23,14 @@ public interface IChannel extends IPlugin {
     void auth();
     void authWithIndex(int index);
     void exitSDK();
-    /**
-     * price is passed as a String, while coinAmount and coinRate are ints.
-     */
-    void pay(String orderId,
-             String productId,
+    void pay(String productId,
              String productName,
              String productDesc,
-             String price,
-             int coinAmount,
-             int coinRate,
-             String extra1,String extra2);
+             String roleId,
+             String roleName,
+             int roleLevel,
+             int price,
+             String payNotifyUrl,String extension);
 
     void logout();
     void createRole(String roleName);

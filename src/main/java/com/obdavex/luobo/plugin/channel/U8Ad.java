@@ -263,8 +263,8 @@ public class U8Ad {
                 }
                 // The delay is picked by the attempt count and clamped to the last entry. For
                 // example, retry_count 0 gives 10 s, which is 10000 ms. retry_count 9 gives 60 s.
-                int delay_secords = retry_count < retry_delays.length ? retry_delays[retry_count] : retry_delays[retry_delays.length-1];
-                delay_secords *= 1000;
+                int delay = retry_count < retry_delays.length ? retry_delays[retry_count] : retry_delays[retry_delays.length-1];
+                delay *= 1000;
                 // With max_retry_count 1, a failed load is retried once after 10 s. If that retry
                 // also fails, the count returns to 0 and no further retry is scheduled.
                 if (retry_count < max_retry_count){
@@ -276,7 +276,7 @@ public class U8Ad {
                             Log.d(TAG,"重新加载广告,第" + retry_count + "次重试，" + name);
                             load();
                         }
-                    }, delay_secords);
+                    }, delay);
                 }else{
                     retry_count = 0;
                 }
@@ -401,14 +401,14 @@ public class U8Ad {
             // ids are brand keys. They map to plugin class names, which are compared with the
             // plugin keys in Ad.name. A brand with an empty class name, such as yuyoumob, is
             // skipped.
-            String name = adMap.get(ad_name);
-            if (name == null || name.isEmpty()){
+            String className = adMap.get(ad_name);
+            if (className == null || className.isEmpty()){
                 continue;
             }
             Iterator<Ad> it = adSupportList.iterator();
             while(it.hasNext()){
                 Ad ad = it.next();
-                if (ad.name.equals(name)){
+                if (ad.name.equals(className)){
                     // brand stays empty until the ad is picked here, so callbacks before that
                     // report "".
                     ad.brand = ad_name;
