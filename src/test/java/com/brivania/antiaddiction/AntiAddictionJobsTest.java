@@ -54,7 +54,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** The jobs of issue 5, started as the engine starts them: FYSdkHelper.connectGM(0), then (1). */
+/** The anti-addiction jobs, started as the engine starts them: FYSdkHelper.connectGM(0), then (1). */
 @RunWith(RobolectricTestRunner.class)
 public class AntiAddictionJobsTest {
 

@@ -66,7 +66,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** The jobs of issue 6, started as the game starts them: CarrotFantasy's keys and the FY SDK. */
+/** The debugger's jobs, started as the game starts them: CarrotFantasy's keys and the FY SDK. */
 @RunWith(RobolectricTestRunner.class)
 public class DebuggerJobsTest {
 

@@ -36,7 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** One test a channel job (issue 3), from the engine's call to what the engine gets back. */
+/** One test a channel job, from the engine's call to what the engine gets back. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelJobsTest {
 

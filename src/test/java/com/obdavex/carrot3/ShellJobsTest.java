@@ -69,7 +69,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** The game shell's jobs, each from the call that starts it (issue 4). */
+/** The game shell's jobs, each from the call that starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class ShellJobsTest {
 

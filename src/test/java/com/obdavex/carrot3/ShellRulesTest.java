@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
-/** The rules the shell's jobs rest on (issue 4). */
+/** The rules the shell's jobs rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class ShellRulesTest {
 
